@@ -1,0 +1,154 @@
+package com.miribex.potogrid.activity.collage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.miribex.potogrid.R;
+import com.miribex.potogrid.widget.photoselect.PhotoSelectView;
+
+import org.cyvirix.lib.bitmap.BitmapCache;
+import org.cyvirix.lib.util.ScreenUtil;
+import org.cyvirix.libcommoncollage.view.TemplateView;
+
+public class AdjustPopup extends PopupWindow {
+    private Context context;
+    private int selectedIndex;
+
+    private TemplateView templateView;
+    private int position;
+
+    private LinearLayout flipHView;
+    private LinearLayout flipVView;
+    private LinearLayout rotateView;
+    private LinearLayout cropView;
+    private LinearLayout deleteView;
+    private LinearLayout swapView;
+    private PhotoSelectView photoSelectView;
+    private int popupHeight;
+
+    /**
+     * Popup of per-cell actions for the template cell at position. Delete, swap and an accepted
+     * crop all require setPhotoSelectView to have been called first.
+     */
+    public AdjustPopup(Context context, TemplateView templateView, int position) {
+        super(context);
+        this.context = context;
+        this.templateView = templateView;
+        this.position = position;
+        // Kept in a field so callers can read it through getPopupHeight, e.g. to place the popup
+        // above its anchor.
+        popupHeight = ScreenUtil.dip2px(context, 195.0f);
+        this.setWidth(ScreenUtil.dip2px(context, 95.0f));
+        this.setHeight(popupHeight);
+        this.setOutsideTouchable(true);
+        this.setFocusable(true);
+        // A non-null background is needed for outside touches to dismiss the popup on older
+        // Android versions. A 0 color makes it fully transparent.
+        this.setBackgroundDrawable(new ColorDrawable(0));
+        View view = LayoutInflater.from(this.context).inflate(R.layout.view_adjuest_pop,null,true);
+        this.setContentView(view);
+        bindViews();
+    }
+    private void bindViews(){
+        flipHView = (LinearLayout)getContentView().findViewById(R.id.ll_FlipH);
+        flipVView = (LinearLayout)getContentView().findViewById(R.id.ll_FlipV);
+        rotateView = (LinearLayout)getContentView().findViewById(R.id.ll_Ratate);
+        deleteView = (LinearLayout)getContentView().findViewById(R.id.ll_delete);
+        cropView = (LinearLayout)getContentView().findViewById(R.id.ll_crop);
+        swapView = (LinearLayout)getContentView().findViewById(R.id.ll_swap);
+        rotateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tap rotates by another -90 degrees, so four taps bring the cell back to its
+                // start.
+                templateView.rotate(-90f);
+            }
+        });
+        flipHView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The flip argument is the only difference between the two flip buttons: -180
+                // here, 0 for the V button.
+                templateView.flip(-180f);
+            }
+        });
+        flipVView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                templateView.flip(0.0f);
+            }
+        });
+        cropView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openCropFragment();
+            }
+        });
+        deleteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                photoSelectView.removeItem(position);
+                if(isShowing()){
+                    dismiss();
+                }
+            }
+        });
+        swapView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only arms swap mode from this cell. onSwap fires later, after the popup has
+                // already closed, and mirrors the two indices into photoSelectView.
+                templateView.setSwap(position, new TemplateView.OnSwapListener() {
+                    @Override
+                    public void onSwap(int downIndex, int moveIndex) {
+                            photoSelectView.setSwapSelectIndex(downIndex, moveIndex);
+                    }
+                });
+                if(isShowing()){
+                    dismiss();
+                }
+            }
+        });
+    }
+    private void openCropFragment() {
+        // Crop opens only when selectedIndex is non-zero. It defaults to 0, so setSelectedIndex
+        // must be called with a non-zero value first.
+        if(selectedIndex!=0) {
+            // Must be set before the fragment is added, because CropFragment reads
+            // BitmapCache.source in onResume.
+            BitmapCache.source = templateView.bitmapList.get(position);
+            CropFragment cropFragment = new CropFragment();
+            cropFragment.setCropListener(new CropFragment.CropListener() {
+                @Override
+                public void onCropped(Bitmap bitmap) {
+                    // The cropped bitmap replaces the photo at the same cell index.
+                    photoSelectView.replaceBitmap(position,bitmap);
+                }
+            });
+            // context must be a FragmentActivity that hosts R.id.fragment_layout.
+            FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+            ft.add(R.id.fragment_layout, cropFragment).commitAllowingStateLoss();
+            if(isShowing()){
+                dismiss();
+            }
+        }
+    }
+
+    public int getPopupHeight(){
+        return popupHeight;
+    }
+    public void setSelectedIndex(int selectedIndex){
+        this.selectedIndex = selectedIndex;
+    }
+    public void setPhotoSelectView(PhotoSelectView photoSelectView){
+        this.photoSelectView = photoSelectView;
+    }
+}
