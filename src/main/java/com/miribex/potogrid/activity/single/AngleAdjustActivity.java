@@ -80,8 +80,8 @@ public class AngleAdjustActivity extends AppCompatActivity implements View.OnCli
 		if (confirmDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			View contentView = View.inflate(this, R.layout.dialog_back, null);
-			builder.b(contentView);
-			confirmDialog = builder.b();
+			builder.setView(contentView);
+			confirmDialog = builder.create();
 			contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

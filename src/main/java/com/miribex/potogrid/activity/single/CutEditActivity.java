@@ -69,14 +69,14 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).b();
+            loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).create();
             View contentView = View.inflate(this, R.layout.dialog_loading, null);
             GifView loading = (GifView) contentView.findViewById(R.id.gif_loading);
             loading.setGifImage(R.drawable.loading);
             // The loading gif is drawn as a 50dp square.
             int dialogSize = ScreenInfoUtil.dip2px(getApplicationContext(), 50.0f);
             loading.setShowDimension(dialogSize, dialogSize);
-            loadingDialog.a(contentView);
+            loadingDialog.setView(contentView);
             loadingDialog.show();
         } else {
             if (loadingDialog.isShowing()) {

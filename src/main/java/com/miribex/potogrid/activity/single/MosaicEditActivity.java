@@ -2,8 +2,8 @@ package com.miribex.potogrid.activity.single;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -30,7 +30,7 @@ import org.cyvirix.lib.util.ScreenInfoUtil;
  * Editor that paints mosaic over BitmapHolder.srcBitmap and returns the result through the static
  * BitmapHolder.resultBitmap with RESULT_OK, not through the result intent.
  */
-public class MosaicEditActivity extends b_2 implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
+public class MosaicEditActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
 
     private MosaicCustomView mosaicView;
     private WBHorizontalListView styleBar;
@@ -41,7 +41,7 @@ public class MosaicEditActivity extends b_2 implements View.OnClickListener, Ada
     private ImageView nextStepButton;
     private CheckBox eraserCheckBox;
     private RadioGroup pathWidthGroup;
-    private a_2 exitDialog;
+    private AlertDialog exitDialog;
     /**
      * Indexed by style bar position minus 2. Positions 2–13 use paint_1–paint_12 in CUSTOM mode,
      * and 14–25 use the style images in BITMAP mode, e.g. position 14 → index 12 → style_one.jpg.
@@ -101,10 +101,10 @@ public class MosaicEditActivity extends b_2 implements View.OnClickListener, Ada
      */
     private void showExitDialog() {
         if (exitDialog == null) {
-            a_2.a_3 builder = new a_2.a_3(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = View.inflate(this, R.layout.dialog_back, null);
-            builder.b(view);
-            exitDialog = builder.b();
+            builder.setView(view);
+            exitDialog = builder.create();
             view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

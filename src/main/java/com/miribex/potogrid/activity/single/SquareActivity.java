@@ -958,8 +958,8 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = View.inflate(this, R.layout.dialog_back, null);
-            builder.b(view);
-            backDialog = builder.b();
+            builder.setView(view);
+            backDialog = builder.create();
 
             view.findViewById(R.id.tv_cancel).setOnClickListener(
                     new View.OnClickListener() {
@@ -1006,7 +1006,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Reuses the exit dialog layout, with the title changed to revert.
             View view = View.inflate(this, R.layout.dialog_back, null);
-            builder.b(view);
+            builder.setView(view);
             view.findViewById(R.id.tv_cancel).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -1050,7 +1050,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                         }
                     });
             ((TextView)view.findViewById(R.id.tv_title)).setText(R.string.revert);
-            revertDialog = builder.b();
+            revertDialog = builder.create();
         }
         revertDialog.show();
     }
@@ -1064,7 +1064,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         // the dialog is showing hides it.
         if(loadingDialog == null)
         {
-            loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).b();
+            loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).create();
 
             View view = View.inflate(this, R.layout.dialog_loading, null);
             GifView gifView = (GifView) view.findViewById(R.id.gif_loading);
@@ -1073,7 +1073,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             int size = ScreenInfoUtil.dip2px(getApplicationContext(), 50.0f);
             gifView.setShowDimension(size, size);
 
-            loadingDialog.a(view);
+            loadingDialog.setView(view);
             loadingDialog.show();
 
         }

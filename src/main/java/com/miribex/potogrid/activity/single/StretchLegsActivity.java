@@ -3,8 +3,8 @@ package com.miribex.potogrid.activity.single;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -28,7 +28,7 @@ import org.cyvirix.lib.util.ScreenInfoUtil;
  * Stretches a copy of BitmapHolder.srcBitmap vertically and returns it through
  * BitmapHolder.resultBitmap on RESULT_OK.
  */
-public class StretchLegsActivity extends b_2 implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public class StretchLegsActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     private StretchView stretchView;
     private ImageView okButton;
     private ImageView cancelButton;
@@ -51,7 +51,7 @@ public class StretchLegsActivity extends b_2 implements View.OnClickListener, Vi
      * The last whole stretch step, used to skip relayout when the seek bar moves within one step.
      */
     private int lastStretchStep;
-    private a_2 exitDialog;
+    private AlertDialog exitDialog;
 
     private void initViews() {
         stretchView = (StretchView) findViewById(R.id.sv_content);
@@ -87,10 +87,10 @@ public class StretchLegsActivity extends b_2 implements View.OnClickListener, Vi
      */
     private void showExitDialog() {
         if (exitDialog == null) {
-            a_2.a_3 builder = new a_2.a_3(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = View.inflate(this, R.layout.dialog_back, null);
-            builder.b(view);
-            exitDialog = builder.b();
+            builder.setView(view);
+            exitDialog = builder.create();
             view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

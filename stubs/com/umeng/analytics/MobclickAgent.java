@@ -1,0 +1,17 @@
+// Stand-in for the Umeng analytics SDK (an analytics service, not rebuilt here): records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+    public static void onPause(Context context) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> map, int du) {
+    }
+}
