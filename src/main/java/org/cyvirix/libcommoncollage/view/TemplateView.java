@@ -1,0 +1,242 @@
+package org.cyvirix.libcommoncollage.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cyvirix.instatextview.textview.InstaTextView3;
+import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
+
+/**
+ * The collage canvas. It lays the photos of bitmapList, in order, into the cells of a template
+ * scaled to the canvas, each photo filling its cell centred. The outer border is the margin round
+ * the canvas and the inner border the gap between cells; cells have rounded corners of the radius,
+ * an optional shadow, and the whole layout turns by the rotation degree. All sizes are pixels of
+ * the canvas, and createOutputBitmap renders the same collage at another size.
+ */
+public class TemplateView extends View {
+    public List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+    public TemplateSelectListener templateSelectListener;
+    public TemplateActionListener templateActionListener;
+    public int popupX;
+    public int popupY;
+
+    private CollageTemplateRes template;
+    private int canvasWidth;
+    private int canvasHeight;
+    private int innerWidth = 8;
+    private int outerWidth = 8;
+    private boolean outerHasSetting = false;
+    private int radius = 0;
+    private boolean shadow = false;
+    private int shadowWidth = 0;
+    private int rotationDegree = 0;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public TemplateView(Context context) {
+        super(context);
+    }
+
+    public TemplateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Lays the photos out in res; height and width are the canvas size until the view has its own.
+     */
+    public void setCollageStyle(CollageTemplateRes res, int height, int width) {
+        template = res;
+        canvasHeight = height;
+        canvasWidth = width;
+        invalidate();
+    }
+
+    /**
+     * Sets the inner and outer border widths in pixels, -1 keeping one as it is. Until the outer
+     * border has been set on its own (setOutterHasSetting), it follows the inner one.
+     */
+    public void updateBorderWidth(int progress, int innerWidth, int outerWidth) {
+        if (innerWidth != -1) {
+            this.innerWidth = innerWidth;
+            if (!outerHasSetting) {
+                this.outerWidth = innerWidth;
+            }
+        }
+        if (outerWidth != -1) {
+            this.outerWidth = outerWidth;
+        }
+        invalidate();
+    }
+
+    public void setOutterHasSetting() {
+        outerHasSetting = true;
+    }
+
+    public int getInnerWidth() {
+        return innerWidth;
+    }
+
+    public int getOuterWidth() {
+        return outerWidth;
+    }
+
+    public void updateRadius(int px) {
+        radius = px;
+        invalidate();
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public void setShadow(boolean shadow) {
+        this.shadow = shadow;
+        invalidate();
+    }
+
+    public void setShadowWithWidth(boolean shadow, int width) {
+        shadowWidth = width;
+        setShadow(shadow);
+    }
+
+    public void setRotationDegree(int degree) {
+        rotationDegree = degree;
+        invalidate();
+    }
+
+    public int getRotaitonDegree() {
+        return rotationDegree;
+    }
+
+    /** Where the cell of the given fractions lies in a canvas of w by h pixels. */
+    private RectF getCellRect(RectF cell, float w, float h) {
+        float aw = w - 2 * outerWidth;
+        float ah = h - 2 * outerWidth;
+        float half = innerWidth / 2f;
+        RectF r = new RectF(outerWidth + cell.left * aw, outerWidth + cell.top * ah,
+                outerWidth + cell.right * aw, outerWidth + cell.bottom * ah);
+        // Edges inside the canvas give half the gap to each neighbour; the outer border is the rest.
+        r.left += cell.left > 0 ? half : 0;
+        r.top += cell.top > 0 ? half : 0;
+        r.right -= cell.right < 1 ? half : 0;
+        r.bottom -= cell.bottom < 1 ? half : 0;
+        return r;
+    }
+
+    /**
+     * Renders the collage size pixels wide, in the canvas's proportions, and hands it to the
+     * listener; null when there is no canvas yet.
+     */
+    public void createOutputBitmap(int size, BitmapReadyListener listener) {
+        float w = getWidth() > 0 ? getWidth() : canvasWidth;
+        float h = getHeight() > 0 ? getHeight() : canvasHeight;
+        if (w <= 0 || h <= 0) {
+            listener.onBitmapReady(null);
+            return;
+        }
+        Bitmap out = Bitmap.createBitmap(size, Math.round(size * h / w), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.scale(size / w, size / w);
+        drawCollage(canvas, w, h);
+        listener.onBitmapReady(out);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        drawCollage(canvas, getWidth(), getHeight());
+    }
+
+    private void drawCollage(Canvas canvas, float w, float h) {
+        canvas.drawColor(Color.WHITE);
+        if (template == null) {
+            return;
+        }
+        canvas.save();
+        canvas.rotate(rotationDegree, w / 2, h / 2);
+        List<RectF> cells = template.getImageInfos();
+        for (int i = 0; i < cells.size(); i++) {
+            RectF r = getCellRect(cells.get(i), w, h);
+            cellPaint.setColor(Color.LTGRAY);
+            if (shadow && shadowWidth > 0) {
+                cellPaint.setShadowLayer(shadowWidth, 0, 0, 0x99000000);
+            } else {
+                cellPaint.clearShadowLayer();
+            }
+            canvas.drawRoundRect(r, radius, radius, cellPaint);
+            if (i < bitmapList.size() && bitmapList.get(i) != null && !bitmapList.get(i).isRecycled()) {
+                Bitmap bitmap = bitmapList.get(i);
+                Path clip = new Path();
+                clip.addRoundRect(r, radius, radius, Path.Direction.CW);
+                canvas.save();
+                canvas.clipPath(clip);
+                canvas.drawBitmap(bitmap, centreCrop(bitmap, r), r, paint);
+                canvas.restore();
+            }
+        }
+        canvas.restore();
+    }
+
+    /** The middle part of the bitmap that has the cell's proportions. */
+    private static Rect centreCrop(Bitmap bitmap, RectF cell) {
+        float scale = Math.max(cell.width() / bitmap.getWidth(), cell.height() / bitmap.getHeight());
+        int w = Math.min(bitmap.getWidth(), Math.round(cell.width() / scale));
+        int h = Math.min(bitmap.getHeight(), Math.round(cell.height() / scale));
+        int left = (bitmap.getWidth() - w) / 2;
+        int top = (bitmap.getHeight() - h) / 2;
+        return new Rect(left, top, left + w, top + h);
+    }
+
+    // The cell, filter, sticker and text tools' members; their behaviour comes with those tools.
+
+    public void rotate(float degree) {
+    }
+
+    public void flip(float degree) {
+    }
+
+    public void setSwap(int position, OnSwapListener listener) {
+    }
+
+    public View getSfcView_faces() {
+        return this;
+    }
+
+    public void setShowTextView(InstaTextView3 showTextView) {
+    }
+
+    public int getStickerCount() {
+        return 0;
+    }
+
+    public void addSticker(Bitmap bitmap, boolean select) {
+    }
+
+    public interface TemplateSelectListener {
+        void onItemSelected(int type);
+
+        void onNoneSelected();
+    }
+
+    public interface TemplateActionListener {
+        void onStickerDeleted();
+    }
+
+    public interface BitmapReadyListener {
+        void onBitmapReady(Bitmap bitmap);
+    }
+
+    public interface OnSwapListener {
+        void onSwap(int downIndex, int moveIndex);
+    }
+}
