@@ -1,0 +1,69 @@
+package org.cyvirix.lib.service;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A media-store image entry, or the camera pseudo-item a grid shows first.
+ */
+public class ImageMediaItem {
+
+    private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+    private long id;
+    private String path;
+    private String bucket;
+    private boolean camera;
+
+    /** The camera pseudo-item. */
+    public static ImageMediaItem camera() {
+        ImageMediaItem item = new ImageMediaItem();
+        item.camera = true;
+        return item;
+    }
+
+    /** The device's photos from the media store, newest first. */
+    public static List<ImageMediaItem> query(Context context) {
+        List<ImageMediaItem> items = new ArrayList<ImageMediaItem>();
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = context.getContentResolver().query(IMAGES, projection, null, null,
+                MediaStore.Images.Media.DATE_TAKEN + " DESC, " + MediaStore.Images.Media._ID + " DESC");
+        if (cursor == null) {
+            return items;
+        }
+        while (cursor.moveToNext()) {
+            ImageMediaItem item = new ImageMediaItem();
+            item.id = cursor.getLong(0);
+            item.path = cursor.getString(1);
+            item.bucket = cursor.getString(2);
+            items.add(item);
+        }
+        cursor.close();
+        return items;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /** The content Uri of the photo; null for the camera item. */
+    public Uri getUri() {
+        return camera ? null : ContentUris.withAppendedId(IMAGES, id);
+    }
+
+    /** The name of the folder the photo is in. */
+    public String getBucket() {
+        return bucket;
+    }
+
+    public boolean isCamera() {
+        return camera;
+    }
+}
