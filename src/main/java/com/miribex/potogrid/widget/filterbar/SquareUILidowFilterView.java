@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miribex.potogrid.R;
+import com.miribex.potogrid.widget.filter2.filterbar.BottomToolsHeader;
 
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.bitmap.BitmapUtil;
@@ -51,6 +52,11 @@ public class SquareUILidowFilterView
     init(context);
   }
   
+  public SquareUILidowFilterView(Context context, int filterIndex)
+  {
+    this(context, null, filterIndex);
+  }
+  
 
   private WBHorizontalListView filterList;
   
@@ -60,6 +66,17 @@ public class SquareUILidowFilterView
       .inflate(R.layout.square_ui_filter_view, this, true);
     
     bindViews();
+    BottomToolsHeader header = (BottomToolsHeader)findViewById(R.id.header);
+    header.findViewById(R.id.header_tabs).setVisibility(INVISIBLE);
+    header.setOnBottomToolsHeaderClickListener(new BottomToolsHeader.OnBottomToolsHeaderClickListener()
+    {
+      public void onHeaderClick(BottomToolsHeader.ClickType type)
+      {
+        if (SquareUILidowFilterView.this.listener instanceof FilterToolListener) {
+          ((FilterToolListener)SquareUILidowFilterView.this.listener).onHeaderClick(type);
+        }
+      }
+    });
   }
   
 
@@ -670,5 +687,25 @@ public class SquareUILidowFilterView
   public static abstract interface OnFilterSelectedListener
   {
     public abstract void onFilterSelected(WBRes filterItem, int position, int group, String likeKey);
+  }
+  
+  /**
+   * Also hears the header: CANSEL for cancel, anything else for OK.
+   */
+  public static interface FilterToolListener
+    extends OnFilterSelectedListener
+  {
+    public void onHeaderClick(BottomToolsHeader.ClickType type);
+  }
+  
+  /**
+   * Drops the listener and the open group's items.
+   */
+  public void release()
+  {
+    this.listener = null;
+    if (this.filterAdapter != null) {
+      this.filterAdapter.dispose();
+    }
   }
 }
