@@ -1,5 +1,7 @@
 package com.miribex.potogrid.widget.filterbar;
 
+import static org.cyvirix.lib.filter.gpu.GPUFilterType.*;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -16,12 +18,12 @@ public class FilterDataProvider {
     private static final String[] GROUP_NAMES = {"Classic", "VCS", "Lomo", "Pure", "Film", "Retro"};
     private static final String[] GROUP_ICONS = {"classic", "season", "lomo", "sweet", "film", "fade"};
     private static final GPUFilterType[][] GROUPS = {
-            {GPUFilterType.NOFILTER, GPUFilterType.CLASSIC_1, GPUFilterType.CLASSIC_2, GPUFilterType.CLASSIC_3, GPUFilterType.CLASSIC_4},
-            {GPUFilterType.VCS_1, GPUFilterType.VCS_2, GPUFilterType.VCS_3, GPUFilterType.VCS_4},
-            {GPUFilterType.LOMO_1, GPUFilterType.LOMO_2, GPUFilterType.LOMO_3, GPUFilterType.LOMO_4},
-            {GPUFilterType.PURE_1, GPUFilterType.PURE_2, GPUFilterType.PURE_3, GPUFilterType.PURE_4},
-            {GPUFilterType.FILM_1, GPUFilterType.FILM_2, GPUFilterType.FILM_3, GPUFilterType.FILM_4},
-            {GPUFilterType.RETRO_1, GPUFilterType.RETRO_2, GPUFilterType.RETRO_3, GPUFilterType.RETRO_4}};
+            {NOFILTER, CLASSIC_1, CLASSIC_2, CLASSIC_3, CLASSIC_4},
+            {VCS_1, VCS_2, VCS_3, VCS_4},
+            {LOMO_1, LOMO_2, LOMO_3, LOMO_4},
+            {PURE_1, PURE_2, PURE_3, PURE_4},
+            {FILM_1, FILM_2, FILM_3, FILM_4},
+            {RETRO_1, RETRO_2, RETRO_3, RETRO_4}};
 
     private final FilterItem[] items;
 
@@ -34,7 +36,7 @@ public class FilterDataProvider {
             FilterItem item = new FilterItem();
             item.setContext(context);
             item.setFilterType(types[i]);
-            item.setName(types[i] == GPUFilterType.NOFILTER ? "Original"
+            item.setName(types[i] == NOFILTER ? "Original"
                     : GROUP_NAMES[group] + " " + types[i].name().substring(types[i].name().indexOf('_') + 1));
             item.setSourceBitmap(icon);
             items[i] = item;
