@@ -59,6 +59,10 @@ public class SelectedStickers {
 	public int getCount(){
 		return selectedList.size();
 	}
+
+	/** Skeleton: the count of stickers on the canvas, which comes with the collage stickers. */
+	public void setCount(int count){
+	}
 	
 	public boolean isSelected(WBRes sticker){
 		return selectedList.contains(sticker);

@@ -14,6 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
 
@@ -206,6 +207,9 @@ public class TemplateView extends View {
     }
 
     public void setSwap(int position, OnSwapListener listener) {
+    }
+
+    public void setAllFilter(FilterRes filterRes) {
     }
 
     public View getSfcView_faces() {

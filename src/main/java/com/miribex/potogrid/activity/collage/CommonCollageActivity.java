@@ -39,7 +39,7 @@ import com.miribex.potogrid.widget.blurandpic.SubToolbarBase;
 import com.miribex.potogrid.widget.collage.BottomBar;
 import com.miribex.potogrid.widget.filter2.filterbar.BottomToolsHeader.ClickType;
 import com.miribex.potogrid.widget.filter2.filterbar.FilterFactory;
-import com.miribex.potogrid.widget.filter2.filterbar.SquareUILidowFilterView;
+import com.miribex.potogrid.widget.filterbar.SquareUILidowFilterView;
 import com.miribex.potogrid.widget.photoselect.PhotoTempAdjuestView;
 import com.miribex.potogrid.widget.scale.ScaleBarView;
 import com.google.android.gms.ads.AdListener;
@@ -160,7 +160,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                     }
                     templateType = type;
                     popupWindow = new AdjustPopup(CommonCollageActivity.this, templateView, type);
-                    popupWindow.setFragmentLayoutId(R.id.fragment_layout);
+                    popupWindow.setSelectedIndex(R.id.fragment_layout);
                     popupWindow.setPhotoSelectView(photoAdjustView.getPhotoSelectView());
                     int y;
                     // The popup opens at the touch point only if it fits above a 60dp bottom band.
@@ -272,17 +272,17 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                         break;
                     case 23:
                         needsOffset = true;
-                        photoAdjustView.show(ClickType.IV_MID);
+                        photoAdjustView.showWithState(ClickType.IV_MID);
                         trackEvent("bottom_bar", "collage_template");
                         break;
                     case 22:
                         needsOffset = true;
-                        photoAdjustView.show(ClickType.IV_LEFT);
+                        photoAdjustView.showWithState(ClickType.IV_LEFT);
                         trackEvent("bottom_bar", "collage_photo");
                         break;
                     case 2:
                         needsOffset = true;
-                        photoAdjustView.show(ClickType.IV_RIGHT);
+                        photoAdjustView.showWithState(ClickType.IV_RIGHT);
                         trackEvent("bottom_bar", "collage_adjuest");
                         break;
                     case 4:
@@ -372,7 +372,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             @Override
             public void onStickersChanged(List<ImageResAdapter.ResItem> stickers) {
                 for (ImageResAdapter.ResItem stickerItem : stickers) {
-                    templateView.addSticker(stickerItem.getImage(), true);
+                    templateView.addSticker(stickerItem.getBitmap(), true);
                 }
             }
         });
@@ -820,8 +820,8 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         blurBgView = new BlurColorPicBgView(this).setTemplateView(templateView).setContainer(bottomToolsContainer);
         this.photoAdjustView.setOnPhotoTempAdjuestViewListener(new PhotoTempAdjuestView.AdjustListener() {
             @Override
-            public void onShow() {
-                // The top bar animation runs only on the first time the adjust view is shown.
+            public void onFinished() {
+                // The top bar animation runs only the first time the adjust view is closed.
                 if (shouldAnimateTopBar) {
                     TopBar topbar = (TopBar) findViewById(R.id.top_Bar);
                     topbar.setStartAnimon();

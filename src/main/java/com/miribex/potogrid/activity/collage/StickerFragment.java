@@ -253,7 +253,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
             titleAdapter = null;
         }
         if (stickerStore != null) {
-            stickerStore.release();
+            stickerStore.clear();
             stickerStore = null;
         }
         if (stickerView != null) {
