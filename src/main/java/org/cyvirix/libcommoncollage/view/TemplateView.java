@@ -13,10 +13,15 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.cyvirix.instafilter.FilterHelper;
 
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
+import org.cyvirix.lib.filter.gpu.GPUFilterType;
 
 /**
  * The collage canvas. It lays the photos of bitmapList, in order, into the cells of a template
@@ -44,6 +49,12 @@ public class TemplateView extends View {
     private int rotationDegree = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private FilterRes filterRes;
+    /** Each photo through the filter, by photo. */
+    private final Map<Bitmap, Bitmap> filteredBitmaps = new WeakHashMap<Bitmap, Bitmap>();
+    private int backgroundColor = Color.WHITE;
+    private Bitmap backgroundBitmap;
+    private InstaTextView3 showTextView;
 
     public TemplateView(Context context) {
         super(context);
@@ -150,6 +161,9 @@ public class TemplateView extends View {
         Canvas canvas = new Canvas(out);
         canvas.scale(size / w, size / w);
         drawCollage(canvas, w, h);
+        if (showTextView != null) {
+            showTextView.drawTexts(canvas);
+        }
         listener.onBitmapReady(out);
     }
 
@@ -159,7 +173,11 @@ public class TemplateView extends View {
     }
 
     private void drawCollage(Canvas canvas, float w, float h) {
-        canvas.drawColor(Color.WHITE);
+        canvas.drawColor(backgroundColor);
+        if (backgroundBitmap != null) {
+            RectF all = new RectF(0, 0, w, h);
+            canvas.drawBitmap(backgroundBitmap, centreCrop(backgroundBitmap, all), all, paint);
+        }
         if (template == null) {
             return;
         }
@@ -176,7 +194,7 @@ public class TemplateView extends View {
             }
             canvas.drawRoundRect(r, radius, radius, cellPaint);
             if (i < bitmapList.size() && bitmapList.get(i) != null && !bitmapList.get(i).isRecycled()) {
-                Bitmap bitmap = bitmapList.get(i);
+                Bitmap bitmap = filtered(bitmapList.get(i));
                 Path clip = new Path();
                 clip.addRoundRect(r, radius, radius, Path.Direction.CW);
                 canvas.save();
@@ -209,14 +227,50 @@ public class TemplateView extends View {
     public void setSwap(int position, OnSwapListener listener) {
     }
 
+    /** Shows every cell's photo through the filter; null or no filter shows them as they are. */
     public void setAllFilter(FilterRes filterRes) {
+        this.filterRes = filterRes;
+        filteredBitmaps.clear();
+        for (Bitmap bitmap : bitmapList) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                filtered(bitmap);
+            }
+        }
+        invalidate();
+    }
+
+    private Bitmap filtered(Bitmap bitmap) {
+        if (filterRes == null || filterRes.getFilterType() == GPUFilterType.NOFILTER) {
+            return bitmap;
+        }
+        Bitmap result = filteredBitmaps.get(bitmap);
+        if (result == null) {
+            result = FilterHelper.createFilter(getContext(), filterRes.getFilterType()).apply(bitmap);
+            filteredBitmaps.put(bitmap, result);
+        }
+        return result;
+    }
+
+    /** The canvas background colour, shown where no picture is set. */
+    public void setCanvasBackgroundColor(int color) {
+        backgroundColor = color;
+        backgroundBitmap = null;
+        invalidate();
+    }
+
+    /** A picture that fills the canvas behind the cells, centred. */
+    public void setCanvasBackground(Bitmap bitmap) {
+        backgroundBitmap = bitmap;
+        invalidate();
     }
 
     public View getSfcView_faces() {
         return this;
     }
 
+    /** The text layer, whose texts go into the output over the collage. */
     public void setShowTextView(InstaTextView3 showTextView) {
+        this.showTextView = showTextView;
     }
 
     public int getStickerCount() {

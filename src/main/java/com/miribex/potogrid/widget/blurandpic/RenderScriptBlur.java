@@ -6,7 +6,7 @@ import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RSRuntimeException;
 import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.j;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 
 /**
@@ -42,19 +42,19 @@ final class RenderScriptBlur {
         }
 
         try {
-            RenderScript rs = RenderScript.a(context);
+            RenderScript rs = RenderScript.create(context);
 
-            Allocation input = Allocation.a(rs, result, Allocation.MipmapControl.MIPMAP_NONE, 1);
-            Allocation output = Allocation.a(rs, input.a());
-            j theIntrinsic =  j.a(rs, Element.g(rs));
+            Allocation input = Allocation.createFromBitmap(rs, result, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+            Allocation output = Allocation.createTyped(rs, input.getType());
+            ScriptIntrinsicBlur theIntrinsic =  ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
-            theIntrinsic.a(radius);
-            theIntrinsic.a(input);
-            theIntrinsic.b(output);
+            theIntrinsic.setRadius(radius);
+            theIntrinsic.setInput(input);
+            theIntrinsic.forEach(output);
 
             // The result is returned as blurred only if every RenderScript step above completed
             // without throwing.
-            output.a(result);
+            output.copyTo(result);
         }  catch (RSRuntimeException e) {
             Log.e(logTag, "RenderScript known error : https://code.google.com/p/android/issues/detail?id=71347 continue with the FastBlur approach.");
             // Every failure, including a class missing at runtime, ends in null rather than a
