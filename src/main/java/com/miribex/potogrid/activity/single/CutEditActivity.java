@@ -154,13 +154,13 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
                     // A failure in any step is only logged, and the remaining steps of that call
                     // are skipped.
                     try {
-                        cropImageView.a();
+                        cropImageView.cancelAllAnimations();
                         // ruler value 9 is the centre; map 0..18 to -45..45 degrees
                         float tempDegree = (degrees - 9.0f) >= 0 ? ((degrees - 9.0f) / 9.0f * 45) : ((9.0f - degrees) / 9.0f * -45);
                         // The step passed is the target minus the current angle, so the ruler sets
                         // an absolute angle. For example, current 10 and target 22.5 give 12.5.
                         float currAngle = cropImageView.getCurrentAngle();
-                        cropImageView.b(-(currAngle - tempDegree));
+                        cropImageView.postRotate(-(currAngle - tempDegree));
                         float scale = cropImageView.getCurrentScale();
                         cropSizeText.setVisibility(View.VISIBLE);
                         // The label shows the original size divided by the current scale, so
@@ -196,12 +196,12 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(float currentAngle) {
+        public void onRotate(float currentAngle) {
             LogUtil.log("CutEditActivity", "onRotate: " + currentAngle);
         }
 
         @Override
-        public void b(float currentScale) {
+        public void onScale(float currentScale) {
             LogUtil.log("CutEditActivity", "onScale: " + currentScale);
             cropSizeText.setVisibility(View.VISIBLE);
             cropSizeText.setText((int) (imageWidth / currentScale) + "x" + (int) (imageHeight / currentScale));
@@ -211,8 +211,8 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
 
     private void resetCropRotation() {
         float currAngle = cropImageView.getCurrentAngle();
-        cropImageView.b(-currAngle);
-        cropImageView.a(1f);
+        cropImageView.postRotate(-currAngle);
+        cropImageView.zoomInImage(1f);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
                 // onCreate. On failure the error is only logged and the screen stays open.
                 cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new com.yalantis.ucrop.callback.BitmapCropCallback() {
                     @Override
-                    public void onBitmapCropped(Uri resultUri, int cropOffsetX, int cropOffsetY, int cropWidth, int cropHeight) {
+                    public void onBitmapCropped(Uri resultUri, int cropOffsetX, int cropOffsetY) {
                         LogUtil.log("CutEditActivity", "crop success: " + resultUri.getPath());
                         BitmapHolder.resultBitmap = BitmapFactory.decodeFile(resultUri.getPath());
                         Intent data = new Intent();
@@ -366,7 +366,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         if (cropImageView != null) {
-            cropImageView.a();
+            cropImageView.cancelAllAnimations();
         }
     }
 }
