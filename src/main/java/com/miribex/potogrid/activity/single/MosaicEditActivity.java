@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-import org.cyvirix.lib.bitmap.BitmapHolder;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.util.ScreenInfoUtil;
 

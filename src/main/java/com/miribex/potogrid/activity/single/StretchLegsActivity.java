@@ -21,7 +21,7 @@ import com.miribex.potogrid.util.DialogUtil;
 import com.miribex.potogrid.widget.StretchView;
 import com.umeng.analytics.MobclickAgent;
 
-import org.cyvirix.lib.bitmap.BitmapHolder;
+import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.util.ScreenInfoUtil;
 
 /**
