@@ -39,7 +39,7 @@ import com.miribex.potogrid.util.DialogUtil;
 import com.miribex.potogrid.util.LogUtil;
 import com.miribex.potogrid.widget.DoubleDirSeekBar;
 import com.miribex.potogrid.widget.filter2.filterbar.BottomToolsHeader;
-import com.miribex.potogrid.widget.filter2.filterbar.SquareUILidowFilterView;
+import com.miribex.potogrid.widget.filterbar.SquareUILidowFilterView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -84,7 +84,7 @@ import org.cyvirix.lib.filter.gpu.util.PixelBuffer;
 import org.cyvirix.lib.filter.gpu.util.Rotation;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.screen.ScreenInfoUtil;
-import org.cyvirix.lib.share.BitmapCache;
+import org.cyvirix.lib.holder.BitmapHolder;
 
 /**
  * Single image editing screen with scene, filter, edit and adjust panels.
@@ -214,15 +214,15 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
 
         if (resultCode == Activity.RESULT_OK)
         {
-            // Code 1 is the crop screen. A null or recycled BitmapCache.resultBitmap leaves the
+            // Code 1 is the crop screen. A null or recycled BitmapHolder.resultBitmap leaves the
             // current image and uri as they were.
             if (requestCode == 1)
             {
-                if (BitmapCache.resultBitmap != null
-                        && !BitmapCache.resultBitmap.isRecycled())
+                if (BitmapHolder.resultBitmap != null
+                        && !BitmapHolder.resultBitmap.isRecycled())
                 {
                     gpuImageView.setImage((Bitmap) null);
-                    gpuImageView.setImage(BitmapCache.resultBitmap);
+                    gpuImageView.setImage(BitmapHolder.resultBitmap);
                     // The filter active when crop was started is put back. With no saved filter,
                     // the view keeps whatever filter it has.
                     if (filterBackup != null)
@@ -231,7 +231,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                     }
                     gpuImageView.setBackgroundColor(getResources().getColor(R.color.bg));
 
-                    bitmap = BitmapCache.resultBitmap;
+                    bitmap = BitmapHolder.resultBitmap;
                     Uri resultUri = data.getParcelableExtra("result_path");
 
                     // imageUri moves to the returned file only when that file exists on disk. A
@@ -247,12 +247,12 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             } else if (requestCode == 2|| requestCode == 3|| requestCode == 4)
             {
                 // Codes 2, 3 and 4 come from the angle, mosaic and stretch screens. These were
-                // started with the rendered bitmap in BitmapCache.sourceBitmap. Here rotation
+                // started with the rendered bitmap in BitmapHolder.srcBitmap. Here rotation
                 // returns to NORMAL and the filter to noFilter.
-                if (BitmapCache.resultBitmap != null
-                        && !BitmapCache.resultBitmap.isRecycled())
+                if (BitmapHolder.resultBitmap != null
+                        && !BitmapHolder.resultBitmap.isRecycled())
                 {
-                    bitmap = BitmapCache.resultBitmap;
+                    bitmap = BitmapHolder.resultBitmap;
                     gpuImageView.setRotate(Rotation.NORMAL);
                     gpuImageView.setImage((Bitmap) null);
                     gpuImageView.setImage(bitmap);
@@ -398,9 +398,9 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                             }
                             else
                             {
-                                // If the render fails, BitmapCache.sourceBitmap keeps whatever it
+                                // If the render fails, BitmapHolder.srcBitmap keeps whatever it
                                 // held before and the screen is still started.
-                                BitmapCache.sourceBitmap = retBitmap;
+                                BitmapHolder.srcBitmap = retBitmap;
                             }
                             Intent intent = new Intent(SquareActivity.this, AngleAdjustActivity.class);
                             startActivityForResult(intent, 2);
@@ -442,7 +442,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                             }
                             else
                             {
-                                BitmapCache.sourceBitmap = retBitmap;
+                                BitmapHolder.srcBitmap = retBitmap;
                             }
                             Intent intent = new Intent(SquareActivity.this, MosaicEditActivity.class);
                             // The mosaic screen also receives the current source uri.
@@ -485,7 +485,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                             }
                             else
                             {
-                                BitmapCache.sourceBitmap = retBitmap;
+                                BitmapHolder.srcBitmap = retBitmap;
                             }
                             Intent intent = new Intent(SquareActivity.this, StretchLegsActivity.class);
                             startActivityForResult(intent, 4);
@@ -658,7 +658,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
      * @param fromUser fromUser
      */
     @Override
-    public void onProgressChanged(DoubleDirSeekBar seekbar, int progress, boolean fromUser)
+    public void onProgressChanged2(DoubleDirSeekBar seekbar, int progress, boolean fromUser)
     {
         // Only user moves change filters. The overlay shows a display value rounded HALF_UP to two
         // places around center 50; filter strength comes from AdjustFilterUtil.
@@ -1339,7 +1339,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                     }
                     else
                     {
-                        BitmapCache.sourceBitmap = retBitmap;
+                        BitmapHolder.srcBitmap = retBitmap;
                     }
                     Intent intent = new Intent(SquareActivity.this, CutEditActivity.class);
                     intent.putExtra("SelectPicturePath", imageUri);
@@ -1641,7 +1641,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             SquareUILidowFilterView.FilterToolListener filterToolBarListener = new SquareUILidowFilterView.FilterToolListener(){
 
                 @Override
-                public void onToolBarClick(BottomToolsHeader.ClickType type) {
+                public void onHeaderClick(BottomToolsHeader.ClickType type) {
                     if(type== BottomToolsHeader.ClickType.CANSEL)
                     {
                         animateHeight(btnGroupLayout, bottomHeight);
@@ -1660,7 +1660,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                     // one.
                     if(filterView != null)
                     {
-                        filterView.dispose();
+                        filterView.release();
                         filterView = null;
                     }
                 }

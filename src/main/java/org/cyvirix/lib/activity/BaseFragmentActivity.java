@@ -1,0 +1,7 @@
+package org.cyvirix.lib.activity;
+
+/**
+ * Base of the editor screens: a support FragmentActivity with the process dialog of BaseActivity.
+ */
+public class BaseFragmentActivity extends BaseActivity {
+}
