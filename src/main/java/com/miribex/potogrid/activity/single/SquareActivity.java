@@ -1282,7 +1282,9 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                 public void onClick(View v) {
 
 
-                    // Cancel returns the view to NORMAL rotation with both flips off.
+                    // Cancel returns the view to NORMAL rotation with both flips off, and the
+                    // turn count with it.
+                    rotateCount = 0;
                     gpuImageView.setRotate(Rotation.NORMAL);
                     gpuImageView.setFlipVertically(false);
                     gpuImageView.setFlipHorizontally(false);
