@@ -1,11 +1,11 @@
 package org.cyvirix.lib.service;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,9 +14,6 @@ import java.util.List;
  */
 public class ImageMediaItem {
 
-    private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
-    private long id;
     private String path;
     private String bucket;
     private boolean camera;
@@ -31,18 +28,16 @@ public class ImageMediaItem {
     /** The device's photos from the media store, newest first. */
     public static List<ImageMediaItem> query(Context context) {
         List<ImageMediaItem> items = new ArrayList<ImageMediaItem>();
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-        Cursor cursor = context.getContentResolver().query(IMAGES, projection, null, null,
-                MediaStore.Images.Media.DATE_TAKEN + " DESC, " + MediaStore.Images.Media._ID + " DESC");
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC, " + MediaStore.Images.Media._ID + " DESC");
         if (cursor == null) {
             return items;
         }
         while (cursor.moveToNext()) {
             ImageMediaItem item = new ImageMediaItem();
-            item.id = cursor.getLong(0);
-            item.path = cursor.getString(1);
-            item.bucket = cursor.getString(2);
+            item.path = cursor.getString(0);
+            item.bucket = cursor.getString(1);
             items.add(item);
         }
         cursor.close();
@@ -53,9 +48,9 @@ public class ImageMediaItem {
         return path;
     }
 
-    /** The content Uri of the photo; null for the camera item. */
+    /** The Uri of the photo's file; null for the camera item. */
     public Uri getUri() {
-        return camera ? null : ContentUris.withAppendedId(IMAGES, id);
+        return camera ? null : Uri.fromFile(new File(path));
     }
 
     /** The name of the folder the photo is in. */
