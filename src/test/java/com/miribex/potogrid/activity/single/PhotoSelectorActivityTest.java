@@ -25,6 +25,7 @@ import com.miribex.potogrid.R;
 
 import host.media.SampleMediaProvider;
 
+import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.service.ImageMediaItem;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,10 +93,19 @@ public class PhotoSelectorActivityTest {
     }
 
     @Test
-    public void tappedPhotoOpensSquareActivityWithItsUri() {
+    public void tappedPhotoOpensSquareActivityWhichShowsIt() throws Exception {
         passTime(1000);
         shadowOf(grid).performItemClick(3);
+        Intent next = shadowOf(activity).peekNextStartedActivity();
         assertOpensSquare(photoUri(3));
+        SquareActivity square = Robolectric.buildActivity(SquareActivity.class, next).setup().get();
+        GPUImageView shown = (GPUImageView) square.findViewById(R.id.content_img);
+        for (int i = 0; i < 300 && shown.getImage() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String path = ((ImageMediaItem) grid.getAdapter().getItem(3)).getPath();
+        assertEquals(BitmapFactory.decodeStream(new FileInputStream(path)).getPixel(1, 1), shown.getBitmap().getPixel(1, 1));
     }
 
     @Test
