@@ -20,12 +20,17 @@ import com.miribex.potogrid.widget.RuleView;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.UCropView;
 
+import org.cyvirix.instafilter.FilterFactory;
+import org.cyvirix.lib.filter.gpu.GPUFilterType;
+import org.cyvirix.lib.filter.gpu.GPUImageView;
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +64,12 @@ public class CutEditActivityTest {
 
     private static CutEditActivity open(Uri uri) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutEditActivity.class);
-        intent.putExtra("SelectPicturePath", uri);
+        return open(intent.putExtra("SelectPicturePath", uri));
+    }
+
+    private static CutEditActivity open(Intent intent) throws InterruptedException {
         CutEditActivity activity = Robolectric.buildActivity(CutEditActivity.class, intent).setup().get();
-        if (uri != null) {
+        if (intent.getParcelableExtra("SelectPicturePath") != null) {
             View ok = activity.findViewById(R.id.iv_ok);
             waitFor(ok::hasOnClickListeners);
         }
@@ -139,9 +147,55 @@ public class CutEditActivityTest {
         assertNull(BitmapHolder.resultBitmap);
     }
 
+    private static Bitmap shown(SquareActivity square) throws InterruptedException {
+        GPUImageView view = square.findViewById(R.id.content_img);
+        waitFor(() -> view.getImage() != null && !view.getImage().isRecycled());
+        return view.getBitmap();
+    }
+
+    /** Crop opened from SquareActivity's edit panel, its result handed back as the app does. */
+    private static void cropFrom(SquareActivity square, int button, int ratio) throws InterruptedException {
+        square.findViewById(R.id.rb_crop).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(square).getNextStartedActivityForResult();
+        CutEditActivity cut = open(started.intent);
+        cut.findViewById(ratio).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cut.findViewById(button).performClick();
+        waitFor(cut::isFinishing);
+        shadowOf(square).receiveResult(started.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+    }
+
+    @Test
+    public void cropFromTheEditorIsShownFilteredAndRevertReloadsIt() throws Exception {
+        SquareActivity square = Robolectric.buildActivity(SquareActivity.class,
+                new Intent().putExtra("SelectPicturePath", photo())).setup().get();
+        Bitmap before = shown(square);
+        square.findViewById(R.id.rb_scene).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        square.findViewById(R.id.rb_cloudy).performClick();
+        square.findViewById(R.id.ok).performClick();
+        square.findViewById(R.id.rb_edit).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Bitmap filtered = shown(square);
+        cropFrom(square, R.id.iv_cancel, R.id.rb_cut_oneone);
+        assertTrue(shown(square).sameAs(filtered));
+
+        cropFrom(square, R.id.iv_ok, R.id.rb_cut_oneone);
+        Bitmap cropped = BitmapHolder.resultBitmap;
+        assertEquals(cropped.getWidth(), cropped.getHeight(), 2);
+        assertTrue(shown(square).sameAs(FilterFactory.createFilter(square, GPUFilterType.SCENE_F_CLOUDY).apply(cropped)));
+
+        square.findViewById(R.id.iv_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Bitmap reverted = shown(square);
+        assertEquals(reverted.getWidth(), reverted.getHeight(), 2);
+        assertEquals(2f, before.getWidth() / (float) before.getHeight(), 0.05f);
+    }
+
     @Test
     public void noUriLoadsNothingAndAMissingFileCloses() throws Exception {
-        CutEditActivity activity = open(null);
+        CutEditActivity activity = open((Uri) null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(crop(activity).getDrawable());
         assertFalse(activity.isFinishing());
