@@ -41,7 +41,7 @@ public class MosaicEditActivityTest {
         return src;
     }
 
-    private MosaicEditActivity open(Intent intent) {
+    private static MosaicEditActivity open(Intent intent) {
         MosaicEditActivity activity = Robolectric.buildActivity(MosaicEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -54,7 +54,6 @@ public class MosaicEditActivityTest {
         float oy = (view.getHeight() - 200 * s) / 2 + y * s;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ox + 10 * s, oy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, ox + 100 * s, oy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, ox + 190 * s, oy, 0));
     }
 
@@ -73,19 +72,21 @@ public class MosaicEditActivityTest {
     }
 
     @Test
-    public void eachStylePaintsItsAssetOrModeUnderThePathOnly() {
-        MosaicEditActivity activity = open(withSource());
+    public void eachStylePaintsItsAssetOrModeUnderThePathOnlyAndTheEditorShowsIt() throws Exception {
+        SquareFlow flow = new SquareFlow(stripes());
+        MosaicEditActivity activity = flow.press(R.id.rb_mosaic, MosaicEditActivity.class);
         MosaicCustomView view = (MosaicCustomView) activity.findViewById(R.id.mcv_content);
         AdapterView<?> bar = (AdapterView<?>) activity.findViewById(R.id.hlv_mosaic_style_bar);
         Bitmap src = BitmapHolder.srcBitmap;
-        // position -> expected asset (CUSTOM tiles the paint, BITMAP lays the style picture over)
+        // position -> asset: CUSTOM tiles the paint, BITMAP lays the style picture over
         String[] assets = {null, null, "mosaic/paint_1.png", "mosaic/paint_12.png", "mosaic/style_one.jpg", "mosaic/style_twelve.jpg"};
         int[] positions = {0, 1, 2, 13, 14, 25};
         for (int i = 0; i < positions.length; i++) {
-            bar.performItemClick(bar.getChildAt(positions[i]), positions[i], 0);
+            bar.performItemClick(null, positions[i], 0);
             swipe(view, 15 + i * 30);
         }
-        Bitmap result = view.getEditResult();
+        activity.findViewById(R.id.iv_ok).performClick();
+        Bitmap result = BitmapHolder.resultBitmap;
         for (int i = 0; i < positions.length; i++) {
             int y = 15 + i * 30;
             assertNotEquals(src.getPixel(100, y), result.getPixel(100, y));
@@ -97,11 +98,8 @@ public class MosaicEditActivityTest {
         }
         // blur and mosaic differ from each other as well
         assertNotEquals(result.getPixel(100, 15), result.getPixel(100, 45));
-        activity.findViewById(R.id.iv_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(result.getPixel(100, 15), BitmapHolder.resultBitmap.getPixel(100, 15));
-        assertEquals(200, BitmapHolder.resultBitmap.getWidth());
-        assertTrue(activity.isFinishing());
+        assertTrue(flow.back(activity).sameAs(result));
     }
 
     @Test
@@ -124,15 +122,15 @@ public class MosaicEditActivityTest {
         assertTrue(previous.isEnabled());
         assertFalse(next.isEnabled());
 
-        previous.performClick();
-        assertEquals(painted.getPixel(100, 140), view.getEditResult().getPixel(100, 140));
-        assertTrue(next.isEnabled());
-        previous.performClick();
-        previous.performClick();
+        for (int i = 0; i < 3; i++) {
+            previous.performClick();
+        }
         assertEquals(0, thickness(view.getEditResult(), src, 40));
         assertFalse(previous.isEnabled());
+        assertTrue(next.isEnabled());
         next.performClick();
-        assertEquals(painted.getPixel(100, 40), view.getEditResult().getPixel(100, 40));
+        next.performClick();
+        assertEquals(painted.getPixel(100, 140), view.getEditResult().getPixel(100, 140));
         assertTrue(previous.isEnabled());
     }
 

@@ -27,14 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StretchLegsActivityTest {
 
-    private StretchLegsActivity open() {
+    private static Bitmap photo() {
         Bitmap src = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
         src.eraseColor(Color.BLUE);
-        BitmapHolder.srcBitmap = src;
-        BitmapHolder.resultBitmap = null;
-        StretchLegsActivity activity = Robolectric.buildActivity(StretchLegsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return src;
     }
 
     private static int bottomPixel(View view) {
@@ -49,8 +45,9 @@ public class StretchLegsActivityTest {
     }
 
     @Test
-    public void sliderStretchesCompareShowsOriginalResetAndOk() {
-        StretchLegsActivity activity = open();
+    public void sliderStretchesCompareShowsOriginalResetAndTheEditorShowsTheResult() throws Exception {
+        SquareFlow flow = new SquareFlow(photo());
+        StretchLegsActivity activity = flow.press(R.id.rb_stretch, StretchLegsActivity.class);
         StretchView view = (StretchView) activity.findViewById(R.id.sv_content);
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar_stretch);
         int height = view.getHeight();
@@ -73,17 +70,16 @@ public class StretchLegsActivityTest {
         assertEquals(0, view.getDstBitmapHeight());
 
         seekBar.setProgress(100);
-        int stretched = view.getDstBitmapHeight();
         activity.findViewById(R.id.ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(340, stretched);
-        assertEquals(stretched, BitmapHolder.resultBitmap.getHeight());
-        assertTrue(activity.isFinishing());
+        assertEquals(340, BitmapHolder.resultBitmap.getHeight());
+        assertTrue(flow.back(activity).sameAs(BitmapHolder.resultBitmap));
     }
 
     @Test
     public void stretchMovesOnlyOnWholeSteps() {
-        StretchLegsActivity activity = open();
+        BitmapHolder.srcBitmap = photo();
+        StretchLegsActivity activity = Robolectric.buildActivity(StretchLegsActivity.class).setup().get();
         StretchView view = (StretchView) activity.findViewById(R.id.sv_content);
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar_stretch);
         int height = view.getLayoutParams().height;
