@@ -1,5 +1,6 @@
 package com.miribex.potogrid;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.miribex.potogrid.activity.collage.CommonCollageActivity;
 import com.miribex.potogrid.activity.single.PhotoSelectorActivity;
 
 import host.media.SampleMediaProvider;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +39,7 @@ public class Start {
 
     static {
         STARTS.put("single", PhotoSelectorActivity.class);
+        STARTS.put("collage", CommonCollageActivity.class);
     }
 
     @Test
@@ -42,6 +47,8 @@ public class Start {
         String name = System.getProperty("start", "single");
         Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The photo permission, granted as a user grants it when the screen asks.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(STARTS.get(name)).setup().get();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View screen = activity.getWindow().getDecorView();
