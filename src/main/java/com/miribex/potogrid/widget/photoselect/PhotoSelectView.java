@@ -114,6 +114,8 @@ public class PhotoSelectView extends LinearLayout implements PhotoGridFragment.P
         refresh();
     }
 
+    // Skeletons: swap and crop-replace come with the collage cell tools.
+
     public void setSwapSelectIndex(int downIndex, int moveIndex) {
     }
 
