@@ -2,169 +2,209 @@ package com.miribex.potogrid.activity.collage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.miribex.potogrid.R;
 import com.miribex.potogrid.widget.blurandpic.BlurColorPicBgView;
+import com.miribex.potogrid.widget.scale.ScaleBarView;
+
+import java.time.Duration;
 
 import host.media.SampleMediaProvider;
-
-import org.cyvirix.instafilter.res.FilterRes;
-import org.cyvirix.instatextview.textview.InstaTextInitializer;
-import org.cyvirix.instatextview.textview.InstaTextView3;
-import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
-import org.cyvirix.lib.filter.gpu.GPUFilterType;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+/** The filter, background, scale and text tools of the collage screen (bottom items 5, 3, 4, 6). */
 @RunWith(RobolectricTestRunner.class)
 public class CollageToolsTest {
-    private AppCompatActivity activity;
-    private TemplateView templateView;
-    private InstaTextView3 textView;
-    private FrameLayout container;
+    private CommonCollageActivity activity;
+    private TemplateView canvas;
+    private ViewGroup tools;
     private Bitmap output;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout canvasFrame = new FrameLayout(activity);
-        templateView = new TemplateView(activity);
-        canvasFrame.addView(templateView, new FrameLayout.LayoutParams(200, 100));
-        textView = new InstaTextView3(activity, null);
-        canvasFrame.addView(textView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(canvasFrame, new LinearLayout.LayoutParams(-1, 300));
-        container = new FrameLayout(activity);
-        root.addView(container);
-        activity.setContentView(root);
-        InstaTextInitializer.init(activity);
-        textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
-        templateView.setShowTextView(textView.getShowTextView());
-        Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 40, 40));
-        templateView.bitmapList.add(photo);
-        CollageTemplateRes res = new CollageTemplateRes();
-        res.getImageInfos().add(new RectF(0.25f, 0, 0.75f, 1));
-        templateView.setCollageStyle(res, 100, 200);
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void filterChangesEveryCellInTheOutputAndNoFilterRestoresIt() {
-        int plain = render().getPixel(100, 50);
-        FilterRes filter = new FilterRes();
-        filter.setFilterType(GPUFilterType.RETRO_1);
-        templateView.setAllFilter(filter);
-        assertNotEquals(plain, render().getPixel(100, 50));
-        filter.setFilterType(GPUFilterType.NOFILTER);
-        templateView.setAllFilter(filter);
-        assertEquals(plain, render().getPixel(100, 50));
-    }
-
-    @Test
-    public void backgroundPanelSetsBlurColourAndPicture() {
-        BlurColorPicBgView panel = new BlurColorPicBgView(activity).setTemplateView(templateView).setContainer(container);
-        panel.show();
-        assertEquals(panel, container.getChildAt(0));
-        ViewGroup row = (ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
-        assertEquals(Color.WHITE, render().getPixel(10, 50));
-
-        row.getChildAt(0).performClick();
-        assertEquals(Color.rgb(200, 40, 40), render().getPixel(10, 50));
-        row.getChildAt(3).performClick();
-        assertEquals(Color.BLACK, render().getPixel(10, 50));
-
-        row.getChildAt(1).performClick();
-        Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+    public void start() {
         Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
-        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        panel.handleActivityResult(BlurColorPicBgView.REQUEST_PICTURE, Activity.RESULT_OK, new Intent().setData(photo));
-        assertNotEquals(Color.BLACK, render().getPixel(10, 50));
-
-        panel.hide();
-        assertEquals(0, container.getChildCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(CommonCollageActivity.class).setup().get();
+        canvas = (TemplateView) activity.findViewById(R.id.templateView);
+        tools = (ViewGroup) activity.findViewById(R.id.bottomtools_contain);
+        idle(1000);
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
     }
 
     @Test
-    public void addedTextShowsMovesAndIsSaved() {
-        type("   ");
-        assertEquals(0, countChanged(render(), 60, 140));
-        type("Hello");
-        Bitmap withText = render();
-        assertTrue(countChanged(withText, 60, 140) > 30);
+    public void filterChangesEveryCellOkKeepsItAndCancelRestoresTheLastApplied() {
+        int[] plain = {colourAt(0.25f), colourAt(0.75f)};
+        bottomItem(5).performClick();
+        pickFilter(1);
+        int[] lomo2 = {colourAt(0.25f), colourAt(0.75f)};
+        assertNotEquals(plain[0], lomo2[0]);
+        assertNotEquals(plain[1], lomo2[1]);
+        activity.findViewById(R.id.header_ok).performClick();
+        assertEquals(0, tools.getChildCount());
 
-        touch(MotionEvent.ACTION_DOWN, 100, 50);
-        touch(MotionEvent.ACTION_MOVE, 100, 20);
-        touch(MotionEvent.ACTION_UP, 100, 20);
-        assertTrue(countChanged(render(), 60, 140) < countChanged(withText, 60, 140));
+        bottomItem(5).performClick();
+        pickFilter(2);
+        assertNotEquals(lomo2[0], colourAt(0.25f));
+        activity.findViewById(R.id.header_cancel).performClick();
+        assertEquals(lomo2[0], colourAt(0.25f));
+        assertEquals(lomo2[1], colourAt(0.75f));
+
+        bottomItem(5).performClick();
+        assertEquals(1, tools.getChildCount());
+        bottomItem(5).performClick();
+        assertEquals(0, tools.getChildCount());
+    }
+
+    @Test
+    public void backgroundIsABlurAColourOrAPickedPictureAndBackHidesThePanel() {
+        bottomItem(3).performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) tools.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(Color.WHITE, colourAt(0.005f));
+        items.getChildAt(0).performClick();
+        assertEquals(canvas.bitmapList.get(0).getPixel(5, 5), colourAt(0.005f));
+        items.getChildAt(4).performClick();
+        assertEquals(Color.BLACK, colourAt(0.005f));
+
+        items.getChildAt(2).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "4");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertNotEquals(Color.BLACK, colourAt(0.005f));
+        assertNotEquals(Color.WHITE, colourAt(0.005f));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, tools.getChildCount());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void eachRatioReshapesTheCanvasWithinTheScreenAndAnotherToolReplacesTheBar() {
+        bottomItem(4).performClick();
+        ScaleBarView bar = (ScaleBarView) tools.getChildAt(0);
+        item(bar, "9:16").performClick();
+        idle(0);
+        assertEquals(activity.availableHeight, canvas.getHeight());
+        assertEquals(Math.round(activity.availableHeight * 9 / 16f), canvas.getWidth());
+        item(bar, "16:9").performClick();
+        idle(0);
+        assertEquals(activity.screenWidth, canvas.getWidth());
+        assertEquals(Math.round(activity.screenWidth * 9 / 16f), canvas.getHeight());
+
+        bottomItem(3).performClick();
+        assertEquals(1, tools.getChildCount());
+        assertTrue(tools.getChildAt(0) instanceof BlurColorPicBgView);
+        assertNull(bar.getParent());
+    }
+
+    @Test
+    public void addedTextShowsMovesAndIsInTheSavedCollage() {
+        int before = changedAcrossTheMiddle();
+        type("   ");
+        assertEquals(before, changedAcrossTheMiddle());
+        type("Hello");
+        int withText = changedAcrossTheMiddle();
+        assertTrue(withText > before + 20);
+
+        float x = canvas.getLeft() + canvas.getWidth() / 2f;
+        float y = canvas.getTop() + canvas.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x, y - canvas.getHeight() / 4f);
+        touch(MotionEvent.ACTION_UP, x, y - canvas.getHeight() / 4f);
+        assertTrue(changedAcrossTheMiddle() < withText - 20);
+    }
+
+    private void pickFilter(int position) {
+        activity.findViewById(R.id.fl_lomo).performClick();
+        idle(0);
+        WBHorizontalListView list = (WBHorizontalListView) activity.findViewById(R.id.hrzlvFilter2);
+        list.performItemClick(list.getChildAt(position), position, position);
     }
 
     private void type(String text) {
-        textView.addText();
+        bottomItem(6).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
-        input.setText(text);
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
     }
 
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        textView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        activity.findViewById(R.id.instaTextView3).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** Pixels of row 50 between the columns that are not the cell's colour. */
-    private static int countChanged(Bitmap bitmap, int from, int to) {
+    /** How many pixels across the middle of the saved collage differ from their left neighbour. */
+    private int changedAcrossTheMiddle() {
+        colourAt(0);
         int count = 0;
-        for (int x = from; x < to; x++) {
-            count += bitmap.getPixel(x, 50) != Color.rgb(200, 40, 40) ? 1 : 0;
+        for (int x = 1; x < output.getWidth(); x++) {
+            count += output.getPixel(x, output.getHeight() / 2) != output.getPixel(x - 1, output.getHeight() / 2) ? 1 : 0;
         }
         return count;
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    private View bottomItem(int position) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bottomImageLayout);
+        return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
+    }
+
+    private static View item(View view, String text) {
+        return find(view, TextView.class, text);
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    private Bitmap render() {
-        templateView.createOutputBitmap(200, bitmap -> output = bitmap);
-        return output;
+    /** The saved collage's colour at x (a fraction of its width), half way down. */
+    private int colourAt(float x) {
+        canvas.createOutputBitmap(200, bitmap -> output = bitmap);
+        return output.getPixel((int) (x * output.getWidth()), output.getHeight() / 2);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
