@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.cyvirix.instafilter.FilterHelper;
-
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.collagelib.resource.CollageTemplateRes;
