@@ -94,8 +94,16 @@ public class BottomBarAdapter extends ImageMapAdapter {
         mosaic_ext_map.put("imageSelAssetFile", "bottom/collage_text_sel.png");
         addItem(mosaic_ext_map);
 
+        Map sticker_ext_map = new HashMap();
+        Bitmap sticker_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_sticker.png");
+        sticker_ext_map.put("image", sticker_ext_btm);
+        sticker_ext_map.put("text", context.getResources().getString(R.string.bootom_sticker));
+        sticker_ext_map.put("id", 6);
+        sticker_ext_map.put("imageSelAssetFile", "bottom/collage_sticker_sel.png");
+        addItem(sticker_ext_map);
+
         // The video item is added last, and only when ConfigUtils.shouldShowVideo allows it. The
-        // item count is therefore 6 or 7. Its selected asset is the same file as its normal one.
+        // item count is therefore 8 or 9. Its selected asset is the same file as its normal one.
         if (ConfigUtils.shouldShowVideo(context)) {
             // 推荐
             Map recommend_ext_map = new HashMap();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.miribex.potogrid.R;
 import com.miribex.potogrid.config.StickerConfig;
 import com.miribex.potogrid.widget.StickerView;
-import com.miribex.potogrid.widget.blurandpic.ImageResAdapter.ItemHolder;
+import com.miribex.potogrid.widget.blurandpic.ImageResAdapter.ResItem;
 import com.miribex.potogrid.widget.blurandpic.StickerSelectionListener;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
 	private StickerLoader2 loader;
 
-	private List<ItemHolder> selectedItems = new ArrayList<ItemHolder>();
+	private List<ResItem> selectedItems = new ArrayList<ResItem>();
 	private boolean networkToastShown = false;
 
 	/**
@@ -117,7 +117,7 @@ public class StickerGridAdapter extends BaseAdapter {
 	 * A bitmap returned at once is bound now. Otherwise onLoaded binds it later. On failure the
 	 * cell stays empty.
 	 */
-	public void loadOnlineImage(String imageUrl, final ViewHolder holder, final ItemHolder item){
+	public void loadOnlineImage(String imageUrl, final ViewHolder holder, final ResItem item){
 		Bitmap bmp = new OnlineImageLoader().loadImage(context, imageUrl, new OnlineImageLoader.ImageLoadListener() {
 			@Override
 			public void onFailed(Exception exception) {
@@ -133,7 +133,7 @@ public class StickerGridAdapter extends BaseAdapter {
 		}
 	}
 
-	private void bindImage(Bitmap bitmap, final ViewHolder holder, final ItemHolder item) {
+	private void bindImage(Bitmap bitmap, final ViewHolder holder, final ResItem item) {
 		holder.imageView.setImageBitmap(bitmap);
 		holder.checkView.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
 		// With no listener set, clicks change nothing.
@@ -228,7 +228,7 @@ public class StickerGridAdapter extends BaseAdapter {
 		holder.recycle();
 
 		if (loader != null) {
-			final ItemHolder item = loader.getItemHolder(position);
+			final ResItem item = loader.getItemHolder(position);
 			if(item.res.getImageType() == WBRes.LocationType.ONLINE){
 				loadOnlineImage(item.res.getImageFileName(), holder, item);
 			} else {

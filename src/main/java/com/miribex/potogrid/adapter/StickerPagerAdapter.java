@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.miribex.potogrid.R;
 import com.miribex.potogrid.widget.StickerView;
 import com.miribex.potogrid.widget.blurandpic.ImageResAdapter;
-import com.miribex.potogrid.widget.blurandpic.ImageResAdapter.ItemHolder;
+import com.miribex.potogrid.widget.blurandpic.ImageResAdapter.ResItem;
 import com.miribex.potogrid.widget.blurandpic.StickerSelectionListener;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerSelectio
      * call.
      */
     @Override
-    public void onStickerListChanged(List<ItemHolder> holders) {
+    public void onStickerListChanged(List<ResItem> holders) {
         if (listener != null) {
             listener.onStickerListChanged(holders);
         }

@@ -60,8 +60,11 @@ public class SelectedStickers {
 		return selectedList.size();
 	}
 
-	/** Skeleton: the count of stickers on the canvas, which comes with the collage stickers. */
+	/** Sets the count of stickers on the canvas: the latest chosen beyond it are dropped. */
 	public void setCount(int count){
+		while(selectedList.size() > count){
+			selectedList.remove(selectedList.size() - 1);
+		}
 	}
 	
 	public boolean isSelected(WBRes sticker){

@@ -9,7 +9,10 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.miribex.potogrid.widget.StickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +153,7 @@ public class TemplateView extends View {
         Canvas canvas = new Canvas(out);
         canvas.scale(size / w, size / w);
         drawCollage(canvas, w, h);
+        sfcView_faces.drawStickers(canvas);
         listener.onBitmapReady(out);
     }
 
@@ -212,18 +216,51 @@ public class TemplateView extends View {
     public void setAllFilter(FilterRes filterRes) {
     }
 
-    public View getSfcView_faces() {
-        return this;
+    // The sticker layer, which the text tool shares: its stickers lie over the collage, take the
+    // touches that begin on them, and are saved with it.
+    private final StickerView sfcView_faces = new StickerView(getContext());
+
+    {
+        sfcView_faces.setOnStickerDeleteListener(() -> {
+            if (templateActionListener != null) {
+                templateActionListener.onStickerDeleted();
+            }
+        });
+    }
+
+    public StickerView getSfcView_faces() {
+        return sfcView_faces;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        sfcView_faces.layout(0, 0, right - left, bottom - top);
+    }
+
+    @Override
+    public void onDrawForeground(Canvas canvas) {
+        super.onDrawForeground(canvas);
+        sfcView_faces.draw(canvas);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean onSticker = sfcView_faces.onTouchEvent(event);
+        invalidate();
+        return onSticker || super.dispatchTouchEvent(event);
     }
 
     public void setShowTextView(InstaTextView3 showTextView) {
     }
 
     public int getStickerCount() {
-        return 0;
+        return sfcView_faces.getStickerCount();
     }
 
     public void addSticker(Bitmap bitmap, boolean select) {
+        sfcView_faces.addSticker(bitmap, select);
+        invalidate();
     }
 
     public interface TemplateSelectListener {

@@ -75,7 +75,7 @@ public class ImageResAdapter implements
     /**
      * 创建asset图片
      */
-    protected WBImageRes createAssetRes(String assertPath, String identifyName) {
+    protected WBImageRes createAssetRes(String identifyName, String assertPath) {
         WBImageRes r = new WBImageRes();
         r.setContext(context);
         r.setImageFileName(assertPath);
