@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,25 +64,5 @@ public class StickerViewTest {
         assertEquals(1, deleted);
         view.getResultBitmap();
         assertEquals(Color.RED, result.getPixel(60, 50));
-    }
-
-    @Test
-    public void theCanvasStickerLayerTakesTouchesOnStickersAndIsSaved() {
-        TemplateView canvas = new TemplateView(app);
-        canvas.layout(0, 0, 200, 200);
-        canvas.templateActionListener = () -> deleted++;
-        canvas.addSticker(solid(20, Color.BLUE), true);
-        assertEquals(1, canvas.getStickerCount());
-        assertFalse(canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0)));
-        assertTrue(canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0)));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 100, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 100, 0));
-        canvas.createOutputBitmap(400, bitmap -> result = bitmap);
-        assertEquals(Color.BLUE, result.getPixel(60, 200));
-        assertEquals(Color.WHITE, result.getPixel(200, 200));
-
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 75, 0));
-        assertEquals(0, canvas.getStickerCount());
-        assertEquals(1, deleted);
     }
 }

@@ -1,0 +1,152 @@
+package com.miribex.potogrid.activity.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.miribex.potogrid.R;
+import com.miribex.potogrid.config.StickerConfig;
+
+import java.time.Duration;
+
+import host.http.StaticFileServer;
+import host.media.SampleMediaProvider;
+import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.holder.BitmapHolder;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
+import org.cyvirix.lib.util.PreferencesUtil;
+import org.cyvirix.libcommoncollage.view.TemplateView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The collage's sticker tool, on a collage of two sample photos. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageStickersTest {
+    private CommonCollageActivity activity;
+    private TemplateView canvas;
+    private ViewGroup panel;
+    private ViewPager pager;
+
+    @Before
+    public void start() {
+        Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(CommonCollageActivity.class).setup().get();
+        canvas = (TemplateView) activity.findViewById(R.id.templateView);
+        idle(1000);
+        GridView photos = (GridView) activity.findViewById(R.id.gridView);
+        for (int i = 0; i < 2; i++) {
+            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+        }
+    }
+
+    /** Opens the sticker tool from the bottom bar at the group's page. */
+    private ViewGroup openGroup(int group) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bottomImageLayout);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(7).performClick();
+        idle(0);
+        panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ly_pager)).getChildAt(0);
+        pager = (ViewPager) panel.getChildAt(1);
+        WBHorizontalListView groups = (WBHorizontalListView) activity.findViewById(R.id.sticker_title);
+        assertEquals(15, groups.getAdapter().getCount());
+        groups.performItemClick(groups.getChildAt(group), group, group);
+        idle(1000);
+        assertEquals(group, pager.getCurrentItem());
+        return pager.findViewWithTag(group);
+    }
+
+    private void tap(ViewGroup grid, int position) {
+        ((ViewGroup) grid.getChildAt(position)).getChildAt(0).performClick();
+    }
+
+    private void confirm() {
+        ((ViewGroup) panel.getChildAt(0)).getChildAt(1).performClick();
+        idle(1000);
+    }
+
+    private int saved(float x, float y) {
+        activity.findViewById(R.id.vShare).performClick();
+        idle(1000);
+        Bitmap bitmap = BitmapHolder.bitmap;
+        return bitmap.getPixel((int) (x * bitmap.getWidth()), (int) (y * bitmap.getHeight()));
+    }
+
+    private void touch(int action, float x, float y) {
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * canvas.getWidth(), y * canvas.getHeight(), 0));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void stickersAreChosenUpToEightAndConfirmedOntoTheCanvasAndBackAddsNone() {
+        ViewGroup grid = openGroup(3);
+        for (int i = 0; i < 9; i++) {
+            tap(grid, i);
+        }
+        assertEquals(activity.getString(R.string.max_sticker_toast), ShadowToast.getTextOfLatestToast());
+        tap(grid, 0);
+        tap(grid, 8);
+        confirm();
+        assertEquals(8, canvas.getStickerCount());
+
+        // The stickers on the canvas count towards the eight; back adds none.
+        tap(openGroup(0), 0);
+        assertEquals(2, ShadowToast.shownToastCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertNull(activity.findViewById(R.id.ly_pager));
+        assertEquals(8, canvas.getStickerCount());
+    }
+
+    @Test
+    public void aStickerMovesIsSavedAndDeletingItLowersTheCount() {
+        tap(openGroup(0), 0);
+        confirm();
+        int colour = BitmapUtil.loadAssetBitmap(activity.getResources(), "sticker/s01_face/1.png", 1).getPixel(12, 12);
+        // A quarter of the canvas wide, in its middle; dragged a quarter to the left.
+        touch(MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+        touch(MotionEvent.ACTION_MOVE, 0.25f, 0.5f);
+        touch(MotionEvent.ACTION_UP, 0.25f, 0.5f);
+        assertEquals(colour, saved(0.25f, 0.5f));
+        touch(MotionEvent.ACTION_DOWN, 0.125f, 0.375f);
+        assertEquals(0, canvas.getStickerCount());
+    }
+
+    @Test
+    public void aGroupTheStoredConfigListsLoadsOverHttp() throws Exception {
+        StaticFileServer server = new StaticFileServer(StaticFileServer.STICKERS, 0);
+        try {
+            PreferencesUtil.save(activity, StickerConfig.PREFS_NAME, StickerConfig.CONFIG_KEY, "{\"data\":[{\"group_name\":"
+                    + "\"s11_flag\",\"res_base_url\":\"" + server.url("") + "\",\"end_number\":15,\"image_type\":\"png\"}]}");
+            ViewGroup grid = openGroup(10);
+            ImageView cell = (ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+            for (int i = 0; i < 100 && !cell.hasOnClickListeners(); i++) {
+                Thread.sleep(50);
+                idle(0);
+            }
+            tap(grid, 0);
+            confirm();
+            assertEquals(0xFFFF9800, saved(0.5f, 0.5f));
+        } finally {
+            server.stop();
+        }
+    }
+}
