@@ -9,7 +9,10 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.miribex.potogrid.widget.StickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +56,6 @@ public class TemplateView extends View {
     private final Map<Bitmap, Bitmap> filteredBitmaps = new WeakHashMap<Bitmap, Bitmap>();
     private int backgroundColor = Color.WHITE;
     private Bitmap backgroundBitmap;
-    private InstaTextView3 showTextView;
 
     public TemplateView(Context context) {
         super(context);
@@ -160,9 +162,7 @@ public class TemplateView extends View {
         Canvas canvas = new Canvas(out);
         canvas.scale(size / w, size / w);
         drawCollage(canvas, w, h);
-        if (showTextView != null) {
-            showTextView.drawTexts(canvas);
-        }
+        sfcView_faces.drawStickers(canvas);
         listener.onBitmapReady(out);
     }
 
@@ -263,20 +263,55 @@ public class TemplateView extends View {
         invalidate();
     }
 
-    public View getSfcView_faces() {
-        return this;
+    // The sticker layer, which the text tool shares: its stickers lie over the collage, take the
+    // touches that begin on them, and are saved with it.
+    private final StickerView sfcView_faces = new StickerView(getContext());
+
+    {
+        sfcView_faces.setOnStickerDeleteListener(() -> {
+            if (templateActionListener != null) {
+                templateActionListener.onStickerDeleted();
+            }
+        });
     }
 
-    /** The text layer, whose texts go into the output over the collage. */
+    public StickerView getSfcView_faces() {
+        return sfcView_faces;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        sfcView_faces.layout(0, 0, right - left, bottom - top);
+    }
+
+    @Override
+    public void onDrawForeground(Canvas canvas) {
+        super.onDrawForeground(canvas);
+        sfcView_faces.draw(canvas);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean onSticker = sfcView_faces.onTouchEvent(event);
+        invalidate();
+        return onSticker || super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * The text tool puts its texts on the sticker layer it is handed (getSfcView_faces), where they
+     * are moved, drawn and saved with the stickers, so the canvas keeps nothing of it.
+     */
     public void setShowTextView(InstaTextView3 showTextView) {
-        this.showTextView = showTextView;
     }
 
     public int getStickerCount() {
-        return 0;
+        return sfcView_faces.getStickerCount();
     }
 
     public void addSticker(Bitmap bitmap, boolean select) {
+        sfcView_faces.addSticker(bitmap, select);
+        invalidate();
     }
 
     public interface TemplateSelectListener {

@@ -138,11 +138,11 @@ public class CollageToolsTest {
         int withText = changedAcrossTheMiddle();
         assertTrue(withText > before + 20);
 
-        float x = canvas.getLeft() + canvas.getWidth() / 2f;
-        float y = canvas.getTop() + canvas.getHeight() / 2f;
+        float x = canvas.getWidth() / 2f;
+        float y = canvas.getHeight() / 2f;
         touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x, y - canvas.getHeight() / 4f);
-        touch(MotionEvent.ACTION_UP, x, y - canvas.getHeight() / 4f);
+        touch(MotionEvent.ACTION_MOVE, x, y / 2);
+        touch(MotionEvent.ACTION_UP, x, y / 2);
         assertTrue(changedAcrossTheMiddle() < withText - 20);
     }
 
@@ -163,7 +163,7 @@ public class CollageToolsTest {
 
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.instaTextView3).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** How many pixels across the middle of the saved collage differ from their left neighbour. */
