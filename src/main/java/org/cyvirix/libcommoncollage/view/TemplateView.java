@@ -4,14 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cyvirix.instafilter.res.FilterRes;
@@ -200,13 +203,95 @@ public class TemplateView extends View {
 
     // The cell, filter, sticker and text tools' members; their behaviour comes with those tools.
 
+    private int selectedIndex = -1;
+    private int downIndex = -1;
+    private int swapIndex = -1;
+    private OnSwapListener swapListener;
+
+    /** Turns the selected cell's photo by degree. */
     public void rotate(float degree) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        transformSelected(matrix);
     }
 
+    /** Mirrors the selected cell's photo: -180 left to right, 0 top to bottom. */
     public void flip(float degree) {
+        Matrix matrix = new Matrix();
+        if (degree == -180f) {
+            matrix.postScale(-1, 1);
+        } else {
+            matrix.postScale(1, -1);
+        }
+        transformSelected(matrix);
     }
 
+    private void transformSelected(Matrix matrix) {
+        if (selectedIndex < 0 || selectedIndex >= bitmapList.size()) {
+            return;
+        }
+        Bitmap bitmap = bitmapList.get(selectedIndex);
+        bitmapList.set(selectedIndex, Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+        invalidate();
+    }
+
+    /**
+     * Arms a swap of the photo at position with the cell the next touch ends on; the two photos
+     * change places and the listener hears of it.
+     */
     public void setSwap(int position, OnSwapListener listener) {
+        swapIndex = position;
+        swapListener = listener;
+    }
+
+    /** The cell under the point of this view, or -1. */
+    private int cellAt(float x, float y) {
+        if (template == null) {
+            return -1;
+        }
+        float[] point = {x, y};
+        Matrix unturn = new Matrix();
+        unturn.setRotate(-rotationDegree, getWidth() / 2f, getHeight() / 2f);
+        unturn.mapPoints(point);
+        List<RectF> cells = template.getImageInfos();
+        for (int i = 0; i < cells.size(); i++) {
+            if (getCellRect(cells.get(i), getWidth(), getHeight()).contains(point[0], point[1])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downIndex = cellAt(event.getX(), event.getY());
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            int upIndex = cellAt(event.getX(), event.getY());
+            if (swapListener != null) {
+                OnSwapListener listener = swapListener;
+                int from = swapIndex;
+                swapListener = null;
+                if (upIndex >= 0 && upIndex != from && Math.max(upIndex, from) < bitmapList.size()) {
+                    Collections.swap(bitmapList, from, upIndex);
+                    invalidate();
+                    listener.onSwap(from, upIndex);
+                }
+            } else if (upIndex >= 0 && upIndex == downIndex && upIndex < bitmapList.size()) {
+                selectedIndex = upIndex;
+                popupX = (int) event.getRawX();
+                popupY = (int) event.getRawY();
+                if (templateSelectListener != null) {
+                    templateSelectListener.onItemSelected(upIndex);
+                }
+            } else if (upIndex < 0) {
+                selectedIndex = -1;
+                if (templateSelectListener != null) {
+                    templateSelectListener.onNoneSelected();
+                }
+            }
+        }
+        return true;
     }
 
     public void setAllFilter(FilterRes filterRes) {
