@@ -22,6 +22,7 @@ import com.miribex.potogrid.widget.filter2.filterbar.BottomToolsHeader;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cyvirix.lib.screen.ScreenInfoUtil;
@@ -114,12 +115,22 @@ public class PhotoSelectView extends LinearLayout implements PhotoGridFragment.P
         refresh();
     }
 
-    // Skeletons: swap and crop-replace come with the collage cell tools.
-
+    /** The canvas has swapped the two cells' photos: the chosen list and the strip follow. */
     public void setSwapSelectIndex(int downIndex, int moveIndex) {
+        Collections.swap(paths, downIndex, moveIndex);
+        showThumbnail(downIndex);
+        showThumbnail(moveIndex);
     }
 
+    /** Puts bitmap (a crop of the cell's photo) in the cell at position. */
     public void replaceBitmap(int position, Bitmap bitmap) {
+        templateView.bitmapList.set(position, bitmap);
+        templateView.invalidate();
+        showThumbnail(position);
+    }
+
+    private void showThumbnail(int position) {
+        ((ImageView) strip.getChildAt(position)).setImageBitmap(templateView.bitmapList.get(position));
     }
 
     public int getCountSelectPic() {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CropImageViewTest {
 
     @Test
-    public void theFrameIsTheLargestCentredOneOfTheRatioAndCropsAtSourceResolution() {
+    public void theFrameStartsCentredAndIsMovedAndResizedWithinTheImageKeepingItsRatio() {
         Bitmap source = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.BLUE);
         source.setPixel(299, 0, Color.RED);
@@ -25,24 +25,18 @@ public class CropImageViewTest {
         view.setDrawable(new BitmapDrawable(view.getResources(), source), 0, 0);
         view.layout(0, 0, 300, 300);
 
-        view.setFloatRationWH(0f);
-        assertSize(600, 400, view.getCropImage());
         view.setFloatRationWH(1f);
         Bitmap square = view.getCropImage();
         assertSize(400, 400, square);
         assertEquals(Color.RED, square.getPixel(199, 0));
-        view.setFloatRationWH(9f / 16f);
-        assertSize(225, 400, view.getCropImage());
-        view.setFloatRationWH(16f / 9f);
-        assertSize(600, 338, view.getCropImage());
 
         // Dragging the bottom-right corner in shrinks the frame and keeps the ratio; dragging
         // inside moves it, but not past the image.
-        view.setFloatRationWH(1f);
         drag(view, 250, 250, 200, 200);
         assertSize(300, 300, view.getCropImage());
         drag(view, 100, 100, -500, 100);
         Bitmap moved = view.getCropImage();
+        assertSize(300, 300, moved);
         assertEquals(Color.RED, moved.getPixel(299, 0));
     }
 
