@@ -5,12 +5,14 @@ import android.content.Context;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.cyvirix.lib.util.LogHelper;
+import org.cyvirix.lib.util.PreferencesUtil;
 
 import java.util.Map;
 
 /**
  * Fetches the app's remote settings (the ad rates and recommend switches) from the remote-config
- * service. CallServiceReceive asks for a new fetch.
+ * service and stores them where ConfigStore and ConfigUtils read them. CallServiceReceive asks for
+ * a new fetch.
  */
 public class RemoteConfigManager {
 
@@ -18,9 +20,15 @@ public class RemoteConfigManager {
 
     private static RemoteConfigManager instance;
 
+    private final Context context;
+
+    private RemoteConfigManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     public static synchronized RemoteConfigManager getInstance(Context context) {
         if (instance == null) {
-            instance = new RemoteConfigManager();
+            instance = new RemoteConfigManager(context);
         }
         return instance;
     }
@@ -32,6 +40,9 @@ public class RemoteConfigManager {
             public void onComplete(boolean activated) {
                 Map<String, String> values = config.getAll();
                 LogHelper.log(TAG, "fetched " + values.size() + " remote settings");
+                for (Map.Entry<String, String> value : values.entrySet()) {
+                    PreferencesUtil.save(context, ConfigStore.PREFS_NAME, value.getKey(), value.getValue());
+                }
             }
         });
     }
