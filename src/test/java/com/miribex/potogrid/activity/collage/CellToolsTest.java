@@ -1,5 +1,6 @@
 package com.miribex.potogrid.activity.collage;
 
+import static com.miribex.potogrid.activity.collage.CollageScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,13 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -26,15 +23,12 @@ import android.widget.PopupWindow;
 import com.miribex.potogrid.R;
 import com.miribex.potogrid.widget.crop.CropImageView;
 
-import java.time.Duration;
 
-import host.media.SampleMediaProvider;
 import org.cyvirix.lib.util.ScreenUtil;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,16 +43,9 @@ public class CellToolsTest {
 
     @Before
     public void start() {
-        Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), CommonCollageActivity.class);
-        activity = Robolectric.buildActivity(CommonCollageActivity.class, launcher).setup().get();
+        activity = CollageScreen.open();
         canvas = (TemplateView) activity.findViewById(R.id.templateView);
-        idle(1000);
-        grid = (GridView) activity.findViewById(R.id.gridView);
-        for (int i = 0; i < 2; i++) {
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-        }
+        grid = CollageScreen.choose(activity, 2);
         strip = (ViewGroup) activity.findViewById(R.id.ll_selected_photos);
         // Back closes the photo panel, and the popup opens only while no panel is open.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -199,7 +186,4 @@ public class CellToolsTest {
         return output.getPixel((int) (x * output.getWidth()), (int) (y * output.getHeight()));
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

@@ -1,27 +1,21 @@
 package com.miribex.potogrid.activity.collage;
 
+import static com.miribex.potogrid.activity.collage.CollageScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.miribex.potogrid.R;
 import com.miribex.potogrid.config.StickerConfig;
 
-import java.time.Duration;
 
 import host.http.StaticFileServer;
-import host.media.SampleMediaProvider;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.holder.BitmapHolder;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
@@ -30,9 +24,7 @@ import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The collage's sticker tool, on a collage of two sample photos. */
@@ -45,15 +37,9 @@ public class CollageStickersTest {
 
     @Before
     public void start() {
-        Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(CommonCollageActivity.class).setup().get();
+        activity = CollageScreen.open();
         canvas = (TemplateView) activity.findViewById(R.id.templateView);
-        idle(1000);
-        GridView photos = (GridView) activity.findViewById(R.id.gridView);
-        for (int i = 0; i < 2; i++) {
-            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
-        }
+        CollageScreen.choose(activity, 2);
     }
 
     /** Opens the sticker tool from the bottom bar at the group's page. */
@@ -89,10 +75,6 @@ public class CollageStickersTest {
 
     private void touch(int action, float x, float y) {
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * canvas.getWidth(), y * canvas.getHeight(), 0));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

@@ -1,19 +1,18 @@
 package com.miribex.potogrid.activity.collage;
 
+import static com.miribex.potogrid.activity.collage.CollageScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -22,24 +21,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.miribex.potogrid.R;
 import com.miribex.potogrid.widget.blurandpic.BlurColorPicBgView;
 import com.miribex.potogrid.widget.scale.ScaleBarView;
 
-import java.time.Duration;
 
-import host.media.SampleMediaProvider;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The filter, background, scale and text tools of the collage screen (bottom items 5, 3, 4, 6). */
@@ -52,15 +46,10 @@ public class CollageToolsTest {
 
     @Before
     public void start() {
-        Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(CommonCollageActivity.class).setup().get();
+        activity = CollageScreen.open();
         canvas = (TemplateView) activity.findViewById(R.id.templateView);
         tools = (ViewGroup) activity.findViewById(R.id.bottomtools_contain);
-        idle(1000);
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        CollageScreen.choose(activity, 2);
     }
 
     @Test
@@ -204,7 +193,4 @@ public class CollageToolsTest {
         return output.getPixel((int) (x * output.getWidth()), output.getHeight() / 2);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }
