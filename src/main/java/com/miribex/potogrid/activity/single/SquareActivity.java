@@ -247,13 +247,17 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             } else if (requestCode == 2|| requestCode == 3|| requestCode == 4)
             {
                 // Codes 2, 3 and 4 come from the angle, mosaic and stretch screens. These were
-                // started with the rendered bitmap in BitmapHolder.srcBitmap. Here rotation
-                // returns to NORMAL and the filter to noFilter.
+                // started with the rendered bitmap in BitmapHolder.srcBitmap, turn and flips baked
+                // in. Here rotation returns to NORMAL, the flips and turn count to none and the
+                // filter to noFilter.
                 if (BitmapHolder.resultBitmap != null
                         && !BitmapHolder.resultBitmap.isRecycled())
                 {
                     bitmap = BitmapHolder.resultBitmap;
                     gpuImageView.setRotate(Rotation.NORMAL);
+                    rotateCount = 0;
+                    gpuImageView.setFlipHorizontally(false);
+                    gpuImageView.setFlipVertically(false);
                     gpuImageView.setImage((Bitmap) null);
                     gpuImageView.setImage(bitmap);
 

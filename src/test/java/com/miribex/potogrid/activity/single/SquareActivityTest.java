@@ -334,14 +334,15 @@ public class SquareActivityTest {
     @Test
     public void aSubScreenResultReplacesThePicture() throws Exception {
         SquareActivity a = opened();
+        use(a, R.id.rb_edit, R.id.rb_h_flip, R.id.ok);
         use(a, R.id.rb_view_angle);
         ShadowActivity.IntentForResult angle = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(2, angle.requestCode);
         assertEquals(AngleAdjustActivity.class.getName(), angle.intent.getComponent().getClassName());
         assertTrue(BitmapHolder.srcBitmap.sameAs(shown(a)));
 
-        Bitmap result = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        result.eraseColor(Color.rgb(30, 120, 200));
+        // The result has the flip baked in already, so it shows as returned, not flipped again.
+        Bitmap result = BitmapHolder.srcBitmap.copy(Bitmap.Config.ARGB_8888, false);
         BitmapHolder.resultBitmap = result;
         shadowOf(a).receiveResult(angle.intent, Activity.RESULT_OK, new Intent());
         assertTrue(shown(a).sameAs(result));
