@@ -17,7 +17,8 @@ public class StickerModeManager {
         STICKERALL, STICKER1, STICKER2, STICKER3, STICKER4, STICKER5, STICKER6, STICKER7, STICKER8, STICKER9, ONLINE
     }
 
-    private static final String[][] GROUPS = {
+    /** The asset groups of STICKER1 … STICKER9, in page order; STICKERALL lists them all. */
+    public static final String[][] GROUPS = {
             {"s01_face", "s03_character"}, {"s02_animal"}, {"s04_gesture"}, {"s05_food"},
             {"s06_ornament", "s07_plant"}, {"s08_building", "s15_transportation"},
             {"s09_entertainment", "s10_equipment"}, {"s11_flag", "s13_tag"}, {"s12_number", "s14_time"}};
@@ -53,14 +54,24 @@ public class StickerModeManager {
     }
 
     private static void addStickers(Context context, StickerSource source, String group) {
+        int count = stickerCount(context, group);
+        for (int i = 1; i <= count; i++) {
+            source.add(group, "sticker/" + group + "/" + i + ".png");
+        }
+    }
+
+    /** How many numbered stickers sticker/&lt;group&gt;/1.png, 2.png, … the assets hold. */
+    public static int stickerCount(Context context, String group) {
         List<String> files;
         try {
             files = Arrays.asList(context.getAssets().list("sticker/" + group));
         } catch (IOException e) {
-            return;
+            return 0;
         }
-        for (int i = 1; files.contains(i + ".png"); i++) {
-            source.add(group, "sticker/" + group + "/" + i + ".png");
+        int count = 0;
+        while (files.contains((count + 1) + ".png")) {
+            count++;
         }
+        return count;
     }
 }

@@ -2,6 +2,8 @@ package org.cyvirix.libcommoncollage.sticker;
 
 import android.content.Context;
 
+import com.miribex.libsticker.sticker2.StickerModeManager;
+
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 
@@ -19,7 +21,7 @@ public class StickerGroupProvider {
     private final List<WBRes> groups = new ArrayList<WBRes>();
 
     private StickerGroupProvider(Context context) {
-        for (String[] page : StickerResManager.GROUPS) {
+        for (String[] page : StickerModeManager.GROUPS) {
             WBImageRes group = new WBImageRes();
             group.setContext(context);
             group.setName(page[0]);

@@ -2,9 +2,9 @@ package org.cyvirix.libcommoncollage.sticker;
 
 import android.content.Context;
 
-import java.io.IOException;
+import com.miribex.libsticker.sticker2.StickerModeManager;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,19 +13,13 @@ import java.util.List;
  */
 public class StickerResManager {
 
-    /** The asset groups of STICKER1 … STICKER9, in page order; STICKERALL lists them all. */
-    static final String[][] GROUPS = {
-            {"s01_face", "s03_character"}, {"s02_animal"}, {"s04_gesture"}, {"s05_food"},
-            {"s06_ornament", "s07_plant"}, {"s08_building", "s15_transportation"},
-            {"s09_entertainment", "s10_equipment"}, {"s11_flag", "s13_tag"}, {"s12_number", "s14_time"}};
-
     private final List<StickerRes> resList = new ArrayList<StickerRes>();
 
     public StickerResManager(Context context, Common_Collage_StickerModeManager.StickerMode mode) {
         Context appContext = context.getApplicationContext();
-        for (int m = 0; m < GROUPS.length; m++) {
+        for (int m = 0; m < StickerModeManager.GROUPS.length; m++) {
             if (mode == Common_Collage_StickerModeManager.StickerMode.STICKERALL || mode.ordinal() == m + 1) {
-                for (String group : GROUPS[m]) {
+                for (String group : StickerModeManager.GROUPS[m]) {
                     addGroup(appContext, group);
                 }
             }
@@ -33,13 +27,8 @@ public class StickerResManager {
     }
 
     private void addGroup(Context context, String group) {
-        List<String> files;
-        try {
-            files = Arrays.asList(context.getAssets().list("sticker/" + group));
-        } catch (IOException e) {
-            return;
-        }
-        for (int i = 1; files.contains(i + ".png"); i++) {
+        int count = StickerModeManager.stickerCount(context, group);
+        for (int i = 1; i <= count; i++) {
             StickerRes res = new StickerRes();
             res.setContext(context);
             res.setName(group + "_" + i);
