@@ -85,9 +85,9 @@ public class PhotoTempAdjuestView extends FrameLayout {
             public void onClick(View v) {
                 TemplateManager ctm = photoSelectView.getTemplateManager();
                 if (ctm != null) {
-                    // The cast truncates toward zero. For a count of 10, Math.random() * 10 - 1
-                    // lies in [-1, 9), so pos is 0..8.
-                    int pos = (int) (Math.random() * ctm.getCount() - 1.0);
+                    // The cast truncates toward zero. For a count of 10, Math.random() * 10 lies
+                    // in [0, 10), so pos is 0..9, each equally likely.
+                    int pos = (int) (Math.random() * ctm.getCount());
                     CollageTemplateRes b = ctm.getRes(pos);
                     // Templates without photo slots are skipped, and the click then does nothing.
                     if (b.getPhotoItems().size() < 1) {
@@ -142,6 +142,8 @@ public class PhotoTempAdjuestView extends FrameLayout {
         if (parent != null) {
             parent.addView(this);
         }
+        // The grid, attached again, takes taps only once it has been laid out again.
+        findViewById(R.id.gridView).requestLayout();
         toolsHeader.setViewState(clickType);
         setFunctionState(clickType);
         ViewHeightHelper.setHeight(parent, height);
@@ -176,6 +178,7 @@ public class PhotoTempAdjuestView extends FrameLayout {
         // IV_LEFT, IV_MID and IV_RIGHT each leave exactly one of the three content views visible.
         switch (clickType) {
             case IV_LEFT:
+                randomButton.setVisibility(GONE);
                 photoSelectView.setVisibility(VISIBLE);
                 if (previewView != null) {
                     previewView.setVisibility(INVISIBLE);
@@ -184,6 +187,7 @@ public class PhotoTempAdjuestView extends FrameLayout {
                 int proi = contentLayout.getChildCount();
                 break;
             case IV_MID:
+                randomButton.setVisibility(VISIBLE);
                 photoSelectView.setVisibility(INVISIBLE);
                 if (previewView != null) {
                     previewView.setVisibility(VISIBLE);
@@ -205,6 +209,7 @@ public class PhotoTempAdjuestView extends FrameLayout {
                 }
                 break;
             case IV_RIGHT:
+                randomButton.setVisibility(GONE);
                 photoSelectView.setVisibility(INVISIBLE);
                 if (previewView != null) {
                     previewView.setVisibility(INVISIBLE);

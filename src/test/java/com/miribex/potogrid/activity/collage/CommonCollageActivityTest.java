@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -102,9 +104,43 @@ public class CommonCollageActivityTest {
         assertEquals(second, colourAt(0.25f, 0.75f));
         assertEquals(first, colourAt(0.75f, 0.25f));
 
-        activity.findViewById(R.id.collage_template_radom).performClick();
+        int count = templates.getAdapter().getItemCount();
+        idle(100);
+        templates.findViewHolderForAdapterPosition(count - 1).itemView.findViewById(R.id.iv_item).performClick();
+        colourAt(0, 0);
+        Bitmap last = output;
+        boolean lastCameUp = false;
+        for (int i = 0; i < 60 && !lastCameUp; i++) {
+            activity.findViewById(R.id.collage_template_radom).performClick();
+            colourAt(0, 0);
+            lastCameUp = output.sameAs(last);
+        }
+        assertTrue(lastCameUp);
         assertEquals(2, canvas.bitmapList.size());
-        assertNotEquals(colourAt(0.25f, 0.75f), colourAt(0.75f, 0.25f));
+    }
+
+    @Test
+    public void reopenedPhotoPanelTakesTapsAndRandomCoversNoPhoto() {
+        for (int i = 0; i < 3; i++) {
+            choose(i);
+        }
+        activity.findViewById(R.id.header_ok).performClick();
+        bottomItem(0).performClick();
+        idle(100);
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        tap(grid.getChildAt(3));
+        tap(grid.getChildAt(4));
+        assertEquals(5, canvas.bitmapList.size());
+
+        for (int i = 5; i < 9; i++) {
+            choose(i % 5);
+        }
+        idle(100);
+        ViewGroup strip = (ViewGroup) activity.findViewById(R.id.ll_selected_photos);
+        ((View) strip.getParent()).scrollTo(strip.getWidth(), 0);
+        tap(strip.getChildAt(8));
+        assertEquals(8, canvas.bitmapList.size());
+        assertEquals(8, strip.getChildCount());
     }
 
     @Test
@@ -169,6 +205,19 @@ public class CommonCollageActivityTest {
 
     private void back() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A finger's tap on the window at the middle of view. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
     }
 
     private int colourAt(float x, float y) {
