@@ -1,7 +1,7 @@
 // Stand-in for the online sticker server: a small static file server on this machine (the JDK's
 // HttpServer) that serves a folder, by default stubs/stickers/ (the sticker config JSON and the
 // sticker images), over HTTP on localhost. The setting R.string.sticker_config_url points the app at
-// it on port 8765; tests start it on a free port and point StickerConfig.CONFIG_URL at it. Run it
+// it on port 8765, where runs and the collage sticker test start it. Run it
 // alone with: java stubs/host/http/StaticFileServer.java [port] [folder]
 package host.http;
 

@@ -348,8 +348,15 @@ public class TemplateView extends View {
     }
 
     // The sticker layer, which the text tool shares: its stickers lie over the collage, take the
-    // touches that begin on them, and are saved with it.
-    private final StickerView sfcView_faces = new StickerView(getContext());
+    // touches that begin on them, and are saved with it. It has no window of its own, so a change
+    // on it (a sticker or text added, moved or deleted) redraws the canvas that draws it.
+    private final StickerView sfcView_faces = new StickerView(getContext()) {
+        @Override
+        public void invalidate() {
+            super.invalidate();
+            TemplateView.this.invalidate();
+        }
+    };
 
     {
         sfcView_faces.setOnStickerDeleteListener(() -> {

@@ -2,6 +2,7 @@ package com.miribex.potogrid.activity.collage;
 
 import static com.miribex.potogrid.activity.collage.CollageScreen.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -92,8 +93,7 @@ public class CollageStickersTest {
         // The stickers on the canvas count towards the eight; back adds none.
         tap(openGroup(0), 0);
         assertEquals(2, ShadowToast.shownToastCount());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(1000);
+        back();
         assertNull(activity.findViewById(R.id.ly_pager));
         assertEquals(8, canvas.getStickerCount());
     }
@@ -112,13 +112,28 @@ public class CollageStickersTest {
         assertEquals(0, canvas.getStickerCount());
     }
 
+    /**
+     * The flag group is served only: its first showing asks for the network and fetches the config
+     * (nothing without the server), and its next showing lists and draws the server's stickers.
+     */
     @Test
-    public void aGroupTheStoredConfigListsLoadsOverHttp() throws Exception {
-        StaticFileServer server = new StaticFileServer(StaticFileServer.STICKERS, 0);
+    public void theOnlineGroupIsFetchedFromTheServerOntoTheCanvas() throws Exception {
+        ViewGroup grid = openGroup(10);
+        assertEquals("Please open the network", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        Thread.sleep(500);
+        assertNull(PreferencesUtil.get(activity, StickerConfig.PREFS_NAME, StickerConfig.CONFIG_KEY));
+        assertFalse(((ViewGroup) grid.getChildAt(0)).getChildAt(0).hasOnClickListeners());
+
+        StaticFileServer server = new StaticFileServer(StaticFileServer.STICKERS, 8765);
         try {
-            PreferencesUtil.save(activity, StickerConfig.PREFS_NAME, StickerConfig.CONFIG_KEY, "{\"data\":[{\"group_name\":"
-                    + "\"s11_flag\",\"res_base_url\":\"" + server.url("") + "\",\"end_number\":15,\"image_type\":\"png\"}]}");
-            ViewGroup grid = openGroup(10);
+            back();
+            openGroup(10);
+            for (int i = 0; i < 100 && PreferencesUtil.get(activity, StickerConfig.PREFS_NAME, StickerConfig.CONFIG_KEY) == null; i++) {
+                Thread.sleep(50);
+            }
+            back();
+            grid = openGroup(10);
             ImageView cell = (ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
             for (int i = 0; i < 100 && !cell.hasOnClickListeners(); i++) {
                 Thread.sleep(50);
@@ -130,5 +145,10 @@ public class CollageStickersTest {
         } finally {
             server.stop();
         }
+    }
+
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
     }
 }

@@ -124,6 +124,7 @@ public class CollageToolsTest {
         type("   ");
         assertEquals(before, changedAcrossTheMiddle());
         type("Hello");
+        assertTrue(shadowOf(canvas).wasInvalidated());
         int withText = changedAcrossTheMiddle();
         assertTrue(withText > before + 20);
 
@@ -146,6 +147,7 @@ public class CollageToolsTest {
         bottomItem(6).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText(text);
+        shadowOf(canvas).clearWasInvalidated();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
     }
