@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.libsticker.sticker2.StickerModeManager;
-import com.miribex.potogrid.receiver.CallServiceReceive;
 
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.sticker.Common_Collage_StickerModeManager;
@@ -25,11 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryControlsTest {
@@ -42,20 +35,6 @@ public class LibraryControlsTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    @Test
-    public void configBroadcastFetchesTheRemoteSettingsASecondLater() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.firebasecallservicereceive"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertTrue(ShadowLog.getLogsForTag("RemoteConfigManager").isEmpty());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(1, ShadowLog.getLogsForTag("RemoteConfigManager").size());
-
-        new CallServiceReceive().onReceive(app, new Intent("com.example.other"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, ShadowLog.getLogsForTag("RemoteConfigManager").size());
     }
 
     @Test

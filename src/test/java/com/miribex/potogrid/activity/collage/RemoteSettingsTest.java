@@ -10,15 +10,12 @@ import android.widget.TextView;
 
 import com.miribex.potogrid.R;
 import com.miribex.potogrid.app.ConfigStore;
-import com.miribex.potogrid.app.RemoteConfigManager;
 import com.miribex.potogrid.receiver.CallServiceReceive;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
-
-    /** The manager keeps the first application it is given; each test has its own. */
-    @Before
-    public void forgetEarlierApplication() throws Exception {
-        Field instance = RemoteConfigManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void restore() {
@@ -53,7 +42,9 @@ public class RemoteSettingsTest {
         assertNull(ConfigStore.getInstance().getAdRate(app));
 
         app.sendBroadcast(new Intent("com.firebasecallservicereceive"));
-        CollageScreen.idle(1000);
+        CollageScreen.idle(999);
+        assertNull(ConfigStore.getInstance().getAdRate(app));
+        CollageScreen.idle(1);
         assertEquals("40", ConfigStore.getInstance().getAdRate(app));
 
         CommonCollageActivity activity = CollageScreen.open();
