@@ -1,17 +1,20 @@
 // Stand-in for the device's media store, which the Robolectric host lacks: a content provider for the
 // "media" authority listing the sample photos in stubs/photos/<bucket>/ under
 // content://media/external/images/media[/id] (an in-memory SQLite table of id, data path, display
-// name, bucket, date and MIME type) and serving their bytes. Tests and the start command register it
-// with Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY).
+// name, bucket, date and MIME type) and serving their bytes; MediaStore.scanFile adds a file to it.
+// Tests and the start command register it with
+// Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY).
 package host.media;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -37,17 +40,39 @@ public class SampleMediaProvider extends ContentProvider {
             File[] photos = bucket.listFiles(File::isFile);
             Arrays.sort(photos);
             for (File photo : photos) {
-                ContentValues values = new ContentValues();
-                values.put("_data", photo.getPath());
-                values.put("_display_name", photo.getName());
-                values.put("bucket_id", String.valueOf(bucket.getPath().hashCode()));
-                values.put("bucket_display_name", bucket.getName());
-                values.put("datetaken", photo.lastModified());
-                values.put("mime_type", photo.getName().endsWith(".png") ? "image/png" : "image/jpeg");
-                db.insert("images", null, values);
+                add(photo);
             }
         }
         return true;
+    }
+
+    /** A row for the photo; returns its id. */
+    private long add(File photo) {
+        File bucket = photo.getParentFile();
+        ContentValues values = new ContentValues();
+        values.put("_data", photo.getPath());
+        values.put("_display_name", photo.getName());
+        values.put("bucket_id", String.valueOf(bucket.getPath().hashCode()));
+        values.put("bucket_display_name", bucket.getName());
+        values.put("datetaken", photo.lastModified());
+        values.put("mime_type", photo.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+        return db.insert("images", null, values);
+    }
+
+    /**
+     * MediaStore.scanFile (method scan_file, the file's path as arg): the file gets a fresh row,
+     * replacing any row of that path, and its Uri is returned under Intent.EXTRA_STREAM.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.SCAN_FILE_CALL.equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        db.delete("images", "_data = ?", new String[] {arg});
+        Bundle out = new Bundle();
+        long id = add(new File(arg));
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+        return out;
     }
 
     /** The selection narrowed to the row a content://media/.../images/media/<id> Uri names. */

@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +52,7 @@ public class PhotoSelectorActivityTest {
 
     @Before
     public void startFromTheLauncher() {
+        StrictMode.initVmDefaults(RuntimeEnvironment.getApplication().getApplicationInfo());
         Robolectric.setupContentProvider(SampleMediaProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -144,10 +149,16 @@ public class PhotoSelectorActivityTest {
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
         activity.onRequestPermissionsResult(2, camera, new int[] {PackageManager.PERMISSION_GRANTED});
         IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(2, capture.requestCode);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertOpensSquare(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // Target 23: the platform hands the camera the media store's Uri of the output file.
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor file = activity.getContentResolver().query(output, new String[] {"_data"}, null, null, null)) {
+            file.moveToFirst();
+            assertOpensSquare(Uri.fromFile(new File(file.getString(0))));
+        }
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(grid).performItemClick(1);

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,6 +269,7 @@ public class SquareActivityTest {
 
     @Test
     public void saveWritesTheRenderedPictureAndTheShareScreenSendsIt() throws Exception {
+        StrictMode.initVmDefaults(RuntimeEnvironment.getApplication().getApplicationInfo());
         SquareActivity a = opened();
         use(a, R.id.rb_edit, R.id.rb_r_rotate, R.id.rb_v_flip, R.id.ok);
         use(a, R.id.rb_scene, R.id.rb_food, R.id.ok);
