@@ -385,7 +385,6 @@ public class TemplateView extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean onSticker = sfcView_faces.onTouchEvent(event);
-        invalidate();
         return onSticker || super.dispatchTouchEvent(event);
     }
 
