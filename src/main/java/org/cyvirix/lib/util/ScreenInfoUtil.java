@@ -11,8 +11,9 @@ public class ScreenInfoUtil {
         return org.cyvirix.lib.screen.ScreenInfoUtil.dip2px(context, dp);
     }
 
+    /** Screen width in dp, the unit of the item widths its caller (BottomBar) sets. */
     public static int screenWidth(Context context) {
-        return org.cyvirix.lib.screen.ScreenInfoUtil.screenWidth(context);
+        return org.cyvirix.lib.screen.ScreenInfoUtil.screenWidthDp(context);
     }
 
     public static int getScreenWidth(Context context) {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,18 @@ public class CommonCollageActivityTest {
         tap(strip.getChildAt(8));
         assertEquals(8, canvas.bitmapList.size());
         assertEquals(8, strip.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void phoneBottomBarShowsFiveAndAHalfItemsAcross() {
+        for (int i = 0; i < 3; i++) {
+            choose(i);
+        }
+        activity.findViewById(R.id.header_ok).performClick();
+        idle(100);
+        float across = activity.getResources().getDisplayMetrics().widthPixels / (float) bottomItem(0).getWidth();
+        assertTrue(across + " items across", across > 5 && across < 6);
     }
 
     @Test
