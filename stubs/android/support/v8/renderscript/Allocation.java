@@ -37,4 +37,8 @@ public class Allocation {
         }
         bitmap.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
     }
+
+    /** The pixels are on the Java heap, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -10,4 +10,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** The context keeps nothing outside the Java heap, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -61,4 +61,8 @@ public class ScriptIntrinsicBlur {
             }
         }
     }
+
+    /** The script keeps nothing outside the Java heap, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -24,4 +24,8 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }

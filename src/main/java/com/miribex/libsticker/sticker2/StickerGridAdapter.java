@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class StickerGridAdapter extends BaseAdapter {
     private boolean isItemSelected(int position) {
         for (StickerItem item : stickers) {
             if (mode == StickerModeManager.StickerMode.ONLINE) {
-                if (item.position == position && item.groupKey == selectedKey) {
+                if (item.position == position && TextUtils.equals(item.groupKey, selectedKey)) {
                     return true;
                 }
             } else {
@@ -100,7 +101,7 @@ public class StickerGridAdapter extends BaseAdapter {
         recycleHolders();
         this.stickers.clear();
         for (StickerItem item : stickerItems) {
-            if (item.groupKey == key) {
+            if (TextUtils.equals(item.groupKey, key)) {
                 stickers.add(item);
             }
         }
@@ -111,7 +112,7 @@ public class StickerGridAdapter extends BaseAdapter {
         recycleHolders();
         this.stickers.clear();
         for (StickerItem item : stickerItems) {
-            if (item.groupKey == key) {
+            if (TextUtils.equals(item.groupKey, key)) {
                 stickers.add(item);
             }
         }

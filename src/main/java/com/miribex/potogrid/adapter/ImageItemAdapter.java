@@ -29,8 +29,9 @@ public class ImageItemAdapter extends ImageMapAdapter {
     }
 
 
-    protected ImageItemAdapter() {
-        super(null);
+    protected ImageItemAdapter(Context context) {
+        super(context);
+        this.context = context;
     }
 
     int itemHeight;

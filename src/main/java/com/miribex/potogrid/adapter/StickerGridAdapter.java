@@ -114,8 +114,8 @@ public class StickerGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A bitmap returned at once is bound now. Otherwise onLoaded binds it later. On failure the
-	 * cell stays empty.
+	 * A bitmap returned at once is bound now. Otherwise onLoaded binds it later, unless the cell
+	 * has since been bound to another item. On failure the cell stays empty.
 	 */
 	public void loadOnlineImage(String imageUrl, final ViewHolder holder, final ResItem item){
 		Bitmap bmp = new OnlineImageLoader().loadImage(context, imageUrl, new OnlineImageLoader.ImageLoadListener() {
@@ -125,7 +125,9 @@ public class StickerGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoaded(Bitmap bitmap) {
-				bindImage(bitmap, holder, item);
+				if (holder.imageView.getTag() == item) {
+					bindImage(bitmap, holder, item);
+				}
 			}
 		});
 		if(bmp!=null){
@@ -229,6 +231,8 @@ public class StickerGridAdapter extends BaseAdapter {
 
 		if (loader != null) {
 			final ResItem item = loader.getItemHolder(position);
+			// Marks the item this cell now shows, so a late online load for another item is not bound.
+			holder.imageView.setTag(item);
 			if(item.res.getImageType() == WBRes.LocationType.ONLINE){
 				loadOnlineImage(item.res.getImageFileName(), holder, item);
 			} else {

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the list for one sticker group. It uses the stored config JSON when that text mentions the
- * group, and otherwise uses images bundled under assets.
+ * Fills the list for one sticker group. It uses the stored config JSON when a "data" entry of it
+ * gives the group's URLs, and otherwise uses images bundled under assets.
  */
 public class StickerLoader2 extends ImageResAdapter {
     protected StickerLoader2(Context context) {
@@ -33,20 +33,18 @@ public class StickerLoader2 extends ImageResAdapter {
         clear();
 
         String stickerJson = org.cyvirix.lib.util.PreferenceStore.get(this.context, StickerConfig.PREFS_NAME, StickerConfig.CONFIG_KEY);
-        // This is a substring test. If no "data" entry's group_name equals the group exactly, urls
-        // stays empty and nothing is added, and the asset branch is not used.
-        if (stickerJson != null && stickerJson.contains(group)) {
-            GroupInfo groupInfo = new GroupInfo(stickerJson, group);
-            if (groupInfo.urls != null) {
-                int number = 1;
-                for (String url : groupInfo.urls) {
-                    // A boolean is joined to the number, so the names read "false1", "false2", …
-                    // for a lower-case group such as "s01_face". An empty group throws here.
-                    String newGroup = Character.isUpperCase(group.charAt(0)) + String.valueOf(number);
-                    number++;
-                    WBImageRes res = createImageRes(newGroup, url);
-                    addRes(res);
-                }
+        // The substring test only skips parsing. When no "data" entry's group_name equals the
+        // group, or the entry cannot be read, urls stays empty and the asset branch is used.
+        GroupInfo groupInfo = stickerJson != null && stickerJson.contains(group) ? new GroupInfo(stickerJson, group) : null;
+        if (groupInfo != null && !groupInfo.urls.isEmpty()) {
+            int number = 1;
+            for (String url : groupInfo.urls) {
+                // A boolean is joined to the number, so the names read "false1", "false2", …
+                // for a lower-case group such as "s01_face". An empty group throws here.
+                String newGroup = Character.isUpperCase(group.charAt(0)) + String.valueOf(number);
+                number++;
+                WBImageRes res = createImageRes(newGroup, url);
+                addRes(res);
             }
 
         } else {
@@ -126,7 +124,8 @@ public class StickerLoader2 extends ImageResAdapter {
 
         /**
          * Takes the first "data" entry whose group_name equals group. A JSONException stops
-         * parsing and leaves urls empty, with any fields already set kept.
+         * parsing and leaves urls empty, with any fields already set kept, so the loader falls
+         * back to the assets.
          */
         public GroupInfo(String json, String group) {
             try {

@@ -100,10 +100,11 @@ public class AngleAdjustView extends ImageView {
       float view_h = getHeight() - getPaddingTop() - getPaddingBottom();
 
       float[] src = new float[] { 0, 0, 0, h, w, h, w, 0 };
-      float[] dst = new float[] { getPaddingLeft(), getPaddingTop(),
-          getPaddingLeft(), view_h,
+      // Content coordinates; the matrix is moved by the padding below.
+      float[] dst = new float[] { 0, 0,
+          0, view_h,
           view_w, view_h,
-          view_w, getPaddingTop() };
+          view_w, 0 };
       LogUtil.log("AngleAdjustView", "src: " + src[0] + ", " + src[1] + ", " + src[2] + ", " + src[3] + ", " + src[4] + ", "
           + src[5] + ", " + src[6] + ", " + src[7] + " ++++++ dst: " + dst[0] + ", " + dst[1] + ", " + dst[2] + ", "
           + dst[3] + ", " + dst[4] + ", " + dst[5] + ", " + dst[6] + ", " + dst[7]);
@@ -119,6 +120,7 @@ public class AngleAdjustView extends ImageView {
           + dst[3] + ", " + dst[4] + ", " + dst[5] + ", " + dst[6] + ", " + dst[7]);
 
       matrix.setPolyToPoly(src, 0, dst, 0, 4);
+      matrix.postTranslate(getPaddingLeft(), getPaddingTop());
 
       canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
       canvas.drawBitmap(bitmap, matrix, paint);

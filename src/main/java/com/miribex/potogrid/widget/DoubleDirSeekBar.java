@@ -41,6 +41,10 @@ public class DoubleDirSeekBar extends View {
     private ProgressListener listener;
     private Point thumbPoint;
     private boolean pointInitialized = false;
+    /**
+     * Set by a touch, so that the next draw reports its progress as the user's.
+     */
+    private boolean touched = false;
 
     private Context context;
 
@@ -88,10 +92,10 @@ public class DoubleDirSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         // 每个数字的像素距离
         pixelsPerUnit = 1.0f * (getWidth() - thumbRadius * 2) / (max * 1.0f);
-        // The thumb exists only after the first draw, so touch handling and setProgress need the
-        // view drawn once.
+        // The thumb exists only after the first draw, so touch handling needs the view drawn once.
+        // It starts at the progress set so far, the middle by default.
         if(thumbPoint == null){
-            thumbPoint = new Point(getWidth()/2, getHeight()/2);
+            thumbPoint = new Point(thumbRadius + Math.round(progress * pixelsPerUnit), getHeight()/2);
             pointInitialized = true;
         }else{
             pointInitialized = false;
@@ -141,13 +145,15 @@ public class DoubleDirSeekBar extends View {
         canvas.drawCircle(thumbPoint.x, thumbPoint.y, thumbRadius, paint);
 
 
-        // 计算当前值
-        progress = (int) ((thumbPoint.x - thumbRadius) * 1.0f / pixelsPerUnit);
-        // fromUser is false only on the very first draw; every later redraw reports true, whatever
-        // caused it.
-        if(listener != null){
-            listener.onProgressChanged2(DoubleDirSeekBar.this, progress, !pointInitialized);
+        // 计算当前值 from a touched thumb; otherwise the progress set stays as it is.
+        if(touched){
+            progress = (int) ((thumbPoint.x - thumbRadius) * 1.0f / pixelsPerUnit);
         }
+        // fromUser is true only for the draw after a touch.
+        if(listener != null){
+            listener.onProgressChanged2(DoubleDirSeekBar.this, progress, touched);
+        }
+        touched = false;
     }
 
     @Override
@@ -174,6 +180,7 @@ public class DoubleDirSeekBar extends View {
                 thumbPoint.x = (int) event.getX();
                 break;
         }
+        touched = true;
         invalidate();
 
         // Returns true even for DOWN so MOVE events keep arriving.
@@ -192,13 +199,14 @@ public class DoubleDirSeekBar extends View {
     }
 
     /**
-     * Only the listener sees this value; the thumb is recentred and the next onDraw recomputes
-     * progress from that position.
+     * The thumb moves to the value, or starts there at the first onDraw, which keeps the value.
      */
     public void setProgress(int progress){
         this.progress = progress;
         // 设置圆点的位置
-        thumbPoint.x = getWidth()/2;
+        if(thumbPoint != null){
+            thumbPoint.x = thumbRadius + Math.round(progress * pixelsPerUnit);
+        }
         if(listener != null){
             listener.onProgressChanged2(DoubleDirSeekBar.this, progress, false);
         }

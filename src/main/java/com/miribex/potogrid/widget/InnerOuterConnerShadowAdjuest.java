@@ -18,14 +18,17 @@ public class InnerOuterConnerShadowAdjuest extends FrameLayout {
 
 	private SeekBar cornerSeekBar, innerSeekBar, outerSeekBar, shadowSeekBar;
 	private TextView cornerLabel, innerLabel, outerLabel, shadowLabel;
+	/**
+	 * Set while refreshProgress shows the view's values, which are not written back.
+	 */
+	private boolean refreshing;
 
 	public InnerOuterConnerShadowAdjuest(Context context, TemplateView templateView) {
 		super(context);
 		this.templateView = templateView;
 		initViews();
-		// Listeners are already attached, so setting progress here writes values back into the
-		// view; widths are halved and truncated, e.g. inner width 9 gives progress 4 and is
-		// reapplied as 8.
+		// Listeners are already attached, but refreshProgress writes no border or radius back
+		// into the view; widths are halved and truncated, e.g. inner width 9 gives progress 4.
 		refreshProgress();
 	}
 
@@ -52,11 +55,13 @@ public class InnerOuterConnerShadowAdjuest extends FrameLayout {
 	}
 
 	public void refreshProgress() {
+		refreshing = true;
 		// Radius is stored in px but shown in dp.
 		cornerSeekBar.setProgress(ScreenHelper.px2dip(getContext(), templateView.getRadius()));
 		innerSeekBar.setProgress((int) (templateView.getInnerWidth() / 2.0F));
 		outerSeekBar.setProgress((int) (templateView.getOuterWidth() / 2.0F));
 		shadowSeekBar.setProgress(ShadowPrefs.getShadowProgress());
+		refreshing = false;
 	}
 
 	class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
@@ -65,18 +70,24 @@ public class InnerOuterConnerShadowAdjuest extends FrameLayout {
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (templateView != null) {
 				if (seekBar == innerSeekBar) {
-					templateView.updateBorderWidth(progress, progress * 2, -1);
+					if (!refreshing) {
+						templateView.updateBorderWidth(progress, progress * 2, -1);
+					}
 					templateView.setRotationDegree(templateView.getRotaitonDegree());
 					innerLabel.setText(progress + "");
 				} else if (seekBar == cornerSeekBar) {
 					int cornerDimen = ScreenHelper.dip2px(getContext(), progress);
-					templateView.updateRadius(cornerDimen);
+					if (!refreshing) {
+						templateView.updateRadius(cornerDimen);
+					}
 					cornerLabel.setText(progress + "");
 
 				} else if (seekBar == outerSeekBar) {
 					// Same doubling as the inner bar, e.g. progress 5 sends width 10.
-					templateView.updateBorderWidth(progress, -1, progress * 2);
-					templateView.setOutterHasSetting();
+					if (!refreshing) {
+						templateView.updateBorderWidth(progress, -1, progress * 2);
+						templateView.setOutterHasSetting();
+					}
 					templateView.setRotationDegree(templateView.getRotaitonDegree());
 					outerLabel.setText(progress + "");
 				} else {

@@ -34,9 +34,9 @@ public class  TagImageView extends ImageView {
             matrix.mapPoints(srcPoint);
             tempRect.set(srcPoint[0], srcPoint[1], srcPoint[2], srcPoint[3]);
             tempRect.left = tempRect.left + getPaddingLeft();
-            tempRect.right = tempRect.right + getPaddingRight();
+            tempRect.right = tempRect.right + getPaddingLeft();
             tempRect.top = tempRect.top + getPaddingTop();
-            tempRect.bottom = tempRect.bottom + getPaddingBottom();
+            tempRect.bottom = tempRect.bottom + getPaddingTop();
         }
         // With no drawable the rectangle stays all zeros, so callers always get a non-null rect.
         drawImageRect = tempRect;

@@ -69,8 +69,9 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
                 resource.setContext(context);
 
                 // Example: "dir/a.png" becomes "dir/a_pressed.png". If the name has no dot, or the
-                // asset does not load, selectedBitmap keeps whatever the previous bind left in it.
+                // asset does not load, the selected item shows its plain icon.
                 if (selectedIndex == position) {
+                    selectedBitmap = null;
                     // The selected item shows the "_pressed" variant of its icon.
                     String normalpath = resource.getIconFileName();
                     if (!TextUtils.isEmpty(normalpath)) {
@@ -82,6 +83,9 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
                                 selectedBitmap = bitmap;
                             }
                         }
+                    }
+                    if (selectedBitmap == null) {
+                        selectedBitmap = resource.getIconBitmap();
                     }
                 } else {
                     selectedBitmap = resource.getIconBitmap();

@@ -131,7 +131,7 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 		adapter.setItemClickListener(this);
         titleText = (TextView) findViewById(CollageRes.IdRes.tx_title);
         
-        String title = String.format(getResources().getString(CollageRes.StringRes.common_collage_selected_sticker_number), 0);
+        String title = String.format(getResources().getString(CollageRes.StringRes.common_collage_selected_sticker_number), SelectedStickers.getInstance().getCount());
         titleText.setText(title);
         topImage = (ImageView) findViewById(CollageRes.IdRes.img_topbar);
 		bottomImage = (ImageView) findViewById(CollageRes.IdRes.img_bottombar);

@@ -36,8 +36,9 @@ public class StickerGroupAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Recycles the bitmaps of every holder created so far, then forgets those holders. It runs on
-	 * every selection change, so each visible icon is reloaded in getView.
+	 * Recycles the bitmaps of every holder created or bound so far, then forgets those holders. It
+	 * runs on every selection change, so each visible icon is reloaded in getView, which tracks
+	 * its holder again.
 	 */
 	public void recycleHolders() {
 		if (holders != null && holders.size() > 0) {
@@ -89,6 +90,9 @@ public class StickerGroupAdapter extends BaseAdapter {
 		// Null only when the convertView passed in was not created here with a holder as its tag.
 		if (holder == null) {
 			return null;
+		}
+		if (!holders.contains(holder)) {
+			holders.add(holder);
 		}
 		// Recycles the bitmap this reused view was showing before setting the icon for this
 		// position.

@@ -388,9 +388,10 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         templateView.createOutputBitmap(size, new TemplateView.BitmapReadyListener() {
             @Override
             public void onBitmapReady(final Bitmap bitmap) {
-                // A null or recycled bitmap stops here with only a toast, before anything is
-                // saved.
+                // A null or recycled bitmap stops here with the loading dialog closed and a toast,
+                // before anything is saved.
                 if (bitmap == null || bitmap.isRecycled()) {
+                    DialogUtil.dismiss(loadingDialog);
                     Toast.makeText(CommonCollageActivity.this, "Fail to save,Try Again!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -441,6 +442,10 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                 this.blurBgView.hide();
             }
             bottomToolsContainer.removeAllViews();
+            if (filterView != null) {
+                filterView.release();
+                filterView = null;
+            }
             this.animateToolbar(false, 0);
         } else {
             this.toggleBackDialog();
@@ -472,6 +477,13 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             textView = null;
         }
         DialogUtil.dismiss(loadingDialog);
+        handler.removeCallbacksAndMessages(null);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        if (secondBannerAd != null) {
+            secondBannerAd.destroy();
+        }
     }
 
     private void setupBackDialog() {
@@ -527,10 +539,10 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                 }
 
                 int randNum = rand.nextInt(100);
-                // randNum runs 0 to 99 and the test is <=, so a rate of 30 passes for 31 of the
-                // 100 values, a rate of 99 or more always passes, a negative rate never does, and
-                // a rate that fails to parse stays 0 and still passes when randNum is 0.
-                if (randNum <= point) {
+                // randNum runs 0 to 99 and the test is <, so a rate of 30 passes for 30 of the
+                // 100 values, a rate of 100 or more always passes, and a rate of 0 or less, or one
+                // that fails to parse and stays 0, never does.
+                if (randNum < point) {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -804,7 +816,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                     tagImage.setImageResource(R.drawable.collage);
                 }
             }
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     contentLayout.setVisibility(View.VISIBLE);

@@ -263,7 +263,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.iv_ok:
                 // The output is a JPEG at quality 90, capped at the 720x1280 limits set in
-                // onCreate. On failure the error is only logged and the screen stays open.
+                // onCreate. On failure a toast tells the user and the screen stays open.
                 cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 90, new com.yalantis.ucrop.callback.BitmapCropCallback() {
                     @Override
                     public void onBitmapCropped(Uri resultUri, int cropOffsetX, int cropOffsetY) {
@@ -280,6 +280,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
                     public void onCropFailure(Throwable e) {
                         e.printStackTrace();
                         LogUtil.log("CutEditActivity", "crop failed: " + e.getMessage());
+                        ToastUtil.show("Fail to save,Try Again!");
                     }
                 });
                 break;

@@ -43,6 +43,10 @@ public class MosaicEditActivity extends AppCompatActivity implements View.OnClic
     private RadioGroup pathWidthGroup;
     private AlertDialog exitDialog;
     /**
+     * The style bar position chosen last, which unchecking the eraser goes back to.
+     */
+    private int stylePosition = 0;
+    /**
      * Indexed by style bar position minus 2. Positions 2–13 use paint_1–paint_12 in CUSTOM mode,
      * and 14–25 use the style images in BITMAP mode, e.g. position 14 → index 12 → style_one.jpg.
      * A position of 26 or more would index past the end.
@@ -134,13 +138,18 @@ public class MosaicEditActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Either toggle direction switches to ERASE and clears the style selection. onItemClick
-     * unchecks the box before it sets its own mode, so its later setMode wins.
+     * Checking switches to ERASE and clears the style selection; unchecking goes back to the style
+     * chosen last. onItemClick unchecks the box before it sets its own mode, so its later setMode
+     * wins.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        mosaicView.setMode(MosaicCustomView.Mode.ERASE);
-        styleAdapter.setSelectedIndex(-1);
+        if (isChecked) {
+            mosaicView.setMode(MosaicCustomView.Mode.ERASE);
+            styleAdapter.setSelectedIndex(-1);
+        } else {
+            onItemClick(styleBar, null, stylePosition, 0);
+        }
     }
 
     @Override
@@ -269,11 +278,12 @@ public class MosaicEditActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // This may fire onCheckedChanged and set ERASE and index -1. The lines below then override
-        // both.
+        // This may fire onCheckedChanged and go back to the previous style. The lines below then
+        // override it.
         eraserCheckBox.setChecked(false);
         if (styleAdapter != null) {
             styleAdapter.setSelectedIndex(position);
+            stylePosition = position;
 
             // the first two items are built-in modes; the rest map onto the asset list
             if (position == 0) {

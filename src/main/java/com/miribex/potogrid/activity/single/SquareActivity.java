@@ -1728,11 +1728,21 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     private BigDecimal center = new BigDecimal(50);
 
     /**
+     * Whether f came over from the filter the adjust panel opened with. Such a member is shared
+     * with that filter, which cancel puts back, so the sliders leave it as it is.
+     */
+    private boolean carriedOver(GPUImageFilter f)
+    {
+        return f == originalFilter || (originalFilter instanceof GPUImageFilterGroup
+                && ((GPUImageFilterGroup) originalFilter).getFilters().contains(f));
+    }
+
+    /**
      * Only valid while the view's filter is a GPUImageFilterGroup, as it is after showAdjustPanel;
-     * otherwise the cast throws. A member of the same type already in the group, including one
-     * carried over from a preset group, is updated in place. Otherwise one is appended to
-     * filterGroup and the group is set again so the view picks up the new member. Each slider
-     * therefore adds at most one member per panel session.
+     * otherwise the cast throws. A member of the same type added in this panel session is updated
+     * in place; one carried over from the panel's starting filter is left as it is. Otherwise one
+     * is appended to filterGroup and the group is set again so the view picks up the new member.
+     * Each slider therefore adds at most one member per panel session.
      */
     private void applySharpness(int value)
     {
@@ -1741,7 +1751,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Boolean flag = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup)gpuImageView.getFilter()).getFilters())
         {
-            if(f instanceof GPUImageSharpenFilter)
+            if(f instanceof GPUImageSharpenFilter && !carriedOver(f))
             {
                 ((GPUImageSharpenFilter) f).setSharpness(sharpness);
                 flag = true;
@@ -1765,7 +1775,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Boolean flag = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup)gpuImageView.getFilter()).getFilters())
         {
-            if(f instanceof GPUImageWhiteBalanceFilter)
+            if(f instanceof GPUImageWhiteBalanceFilter && !carriedOver(f))
             {
                 ((GPUImageWhiteBalanceFilter) f).setTint(tint);
                 flag = true;
@@ -1791,7 +1801,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Boolean flag = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup)gpuImageView.getFilter()).getFilters())
         {
-            if(f instanceof GPUImageExposureFilter)
+            if(f instanceof GPUImageExposureFilter && !carriedOver(f))
             {
                 ((GPUImageExposureFilter) f).setExposure(exposure);
                 flag = true;
@@ -1817,7 +1827,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Boolean flag = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters())
         {
-            if(f instanceof GPUImageBrightnessFilter)
+            if(f instanceof GPUImageBrightnessFilter && !carriedOver(f))
             {
                 ((GPUImageBrightnessFilter) f).setBrightness(brightness);
                 flag = true;
@@ -1843,7 +1853,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Boolean flag = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters())
         {
-            if (f instanceof GPUImageContrastFilter)
+            if (f instanceof GPUImageContrastFilter && !carriedOver(f))
             {
                 ((GPUImageContrastFilter) f).setContrast(contrast);
                 flag = true;
@@ -1870,7 +1880,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Boolean flag = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters())
         {
-            if (f instanceof GPUImageSaturationFilter)
+            if (f instanceof GPUImageSaturationFilter && !carriedOver(f))
             {
                 ((GPUImageSaturationFilter) f).setSaturation(saturation);
                 flag = true;

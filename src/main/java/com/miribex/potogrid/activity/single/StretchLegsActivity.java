@@ -203,11 +203,11 @@ public class StretchLegsActivity extends AppCompatActivity implements View.OnCli
                     stretchView.setStretch(0, false, 0);
                     stretchView.resetStretch();
                     // A nonzero progress triggers onProgressChanged, which relayouts from the
-                    // initWidth and initHeight set below.
-                    seekBar.setProgress(0);
-                    stretchView.invalidate();
+                    // initWidth and initHeight set just above.
                     initWidth = layoutParams.width;
                     initHeight = layoutParams.height;
+                    seekBar.setProgress(0);
+                    stretchView.invalidate();
                 }
                 break;
             default:
@@ -332,6 +332,7 @@ public class StretchLegsActivity extends AppCompatActivity implements View.OnCli
                         stretchView.setCompare(true);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stretchView.setCompare(false);
                         break;
                 }

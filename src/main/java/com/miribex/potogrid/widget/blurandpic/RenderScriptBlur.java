@@ -55,6 +55,10 @@ final class RenderScriptBlur {
             // The result is returned as blurred only if every RenderScript step above completed
             // without throwing.
             output.copyTo(result);
+            input.destroy();
+            output.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
         }  catch (RSRuntimeException e) {
             Log.e(logTag, "RenderScript known error : https://code.google.com/p/android/issues/detail?id=71347 continue with the FastBlur approach.");
             // Every failure, including a class missing at runtime, ends in null rather than a

@@ -107,10 +107,10 @@ public class BottomBar extends RelativeLayout {
                             }
                         }
                     }
-                    // The flag is saved here only when it is already set. The background of the
-                    // item at position 5 is cleared only in that case.
+                    // Like the filter flag below: only the first click clears the background of
+                    // the item at position 5 and saves the flag.
                     if (id == 21) {
-                        if (PreferencesUtil.get(getContext(), "temp", "click_new_flare_btn") != null) {
+                        if (PreferencesUtil.get(getContext(), "temp", "click_new_flare_btn") == null) {
                             Object iv = adapter.getItemMap(5).get("ImageViewObgect");
                             if (iv instanceof View) {
                                 ((View) iv).setBackgroundColor(Color.TRANSPARENT);

@@ -35,12 +35,14 @@ public class FilterItem
 
 
   /**
-   * Kept in step with the superclass so loadBitmapAsync locks on and filters the same bitmap.
+   * Kept in step with the superclass so loadBitmapAsync locks on and filters the same bitmap. The
+   * cached result of the old source is dropped.
    */
   public void setSourceBitmap(Bitmap bitmap)
   {
     super.setSourceBitmap(bitmap);
     this.sourceBitmap = bitmap;
+    this.filteredBitmap = null;
   }
   
   public void setFilterType(GPUFilterType filterType) {

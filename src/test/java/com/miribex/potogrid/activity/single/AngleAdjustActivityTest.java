@@ -36,7 +36,7 @@ public class AngleAdjustActivityTest {
         return src;
     }
 
-    /** The slider needs one draw before it takes a progress. */
+    /** Draws the slider once, as a shown screen does. */
     private static AngleAdjustActivity drawn(AngleAdjustActivity activity) {
         View bar = activity.findViewById(R.id.seekbar_view_angle);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -48,7 +48,7 @@ public class AngleAdjustActivityTest {
         BitmapHolder.resultBitmap = null;
         AngleAdjustActivity activity = Robolectric.buildActivity(AngleAdjustActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        return drawn(activity);
+        return activity;
     }
 
     private static Bitmap ok(AngleAdjustActivity activity) {
@@ -96,7 +96,11 @@ public class AngleAdjustActivityTest {
         activity.findViewById(R.id.angle).performClick();
         assertEquals(View.VISIBLE, gpuView.getVisibility());
         assertEquals(View.INVISIBLE, frameBox.getVisibility());
-        ((DoubleDirSeekBar) activity.findViewById(R.id.seekbar_view_angle)).setProgress(100);
+        DoubleDirSeekBar bar = (DoubleDirSeekBar) activity.findViewById(R.id.seekbar_view_angle);
+        bar.setProgress(100);
+        // a draw keeps the value set
+        drawn(activity);
+        assertEquals(100, bar.getProgress());
         Bitmap tilted = ok(activity);
         // the tilt turns the red/blue border
         int w = tilted.getWidth();

@@ -132,6 +132,11 @@ public class MosaicEditActivityTest {
         next.performClick();
         assertEquals(painted.getPixel(100, 140), view.getEditResult().getPixel(100, 140));
         assertTrue(previous.isEnabled());
+
+        // unchecking the eraser paints with the style again
+        activity.findViewById(R.id.cb_eraser).performClick();
+        swipe(view, 90);
+        assertNotEquals(src.getPixel(100, 90), view.getEditResult().getPixel(100, 90));
     }
 
     @Test

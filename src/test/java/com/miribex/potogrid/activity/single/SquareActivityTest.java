@@ -254,6 +254,13 @@ public class SquareActivityTest {
         settle();
         assertTrue(shown(a).sameAs(adjusted));
         assertFalse(adjusted.sameAs(before));
+
+        // reopened, a slider that moves a confirmed adjustment is undone by cancel
+        use(a, R.id.rb_adjust);
+        drag((DoubleDirSeekBar) a.findViewById(R.id.seekbar_contrast), 60);
+        assertFalse(shown(a).sameAs(adjusted));
+        click(a, R.id.cancle);
+        assertTrue(shown(a).sameAs(adjusted));
     }
 
     @Test
