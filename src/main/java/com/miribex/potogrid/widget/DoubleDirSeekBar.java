@@ -40,7 +40,6 @@ public class DoubleDirSeekBar extends View {
 
     private ProgressListener listener;
     private Point thumbPoint;
-    private boolean pointInitialized = false;
     /**
      * Set by a touch, so that the next draw reports its progress as the user's.
      */
@@ -96,9 +95,6 @@ public class DoubleDirSeekBar extends View {
         // It starts at the progress set so far, the middle by default.
         if(thumbPoint == null){
             thumbPoint = new Point(thumbRadius + Math.round(progress * pixelsPerUnit), getHeight()/2);
-            pointInitialized = true;
-        }else{
-            pointInitialized = false;
         }
 
         paint.setColor(Color.WHITE);
