@@ -66,8 +66,8 @@ public class LibraryControlsTest {
         SelectedStickers.getInstance().getSelected().clear();
         LibraryControlsExample.Host host = open();
         View bar = host.stickerBar;
-        WBHorizontalListView groups = (WBHorizontalListView) bar.findViewById(CollageRes.IdRes.group_horizontalListView);
-        ViewPager pager = (ViewPager) bar.findViewById(CollageRes.IdRes.pager);
+        WBHorizontalListView groups = bar.findViewById(CollageRes.IdRes.group_horizontalListView);
+        ViewPager pager = bar.findViewById(CollageRes.IdRes.pager);
         assertEquals(9, groups.getChildCount());
         assertEquals(9, pager.getAdapter().getCount());
         groups.performItemClick(groups.getChildAt(1), 1, 1);

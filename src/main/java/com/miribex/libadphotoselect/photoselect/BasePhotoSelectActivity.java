@@ -46,7 +46,7 @@ public abstract class BasePhotoSelectActivity extends AppCompatActivity {
         photos = ImageMediaItem.query(this);
         adapter = new PhotoGalleryAdapter(this);
         adapter.setPhotos(photos);
-        GridView grid = (GridView) findViewById(R.id.ps_grid);
+        GridView grid = findViewById(R.id.ps_grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,8 +70,8 @@ public abstract class BasePhotoSelectActivity extends AppCompatActivity {
                 dirs.add(item.getBucket());
             }
         }
-        dirName = (TextView) findViewById(R.id.ps_tv_dir);
-        dirList = (ListView) findViewById(R.id.ps_dir_list);
+        dirName = findViewById(R.id.ps_tv_dir);
+        dirList = findViewById(R.id.ps_dir_list);
         dirList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dirs));
         dirList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

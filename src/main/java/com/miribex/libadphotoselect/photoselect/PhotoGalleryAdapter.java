@@ -79,8 +79,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.ps_item_photo, parent, false);
         }
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-        ImageView image = (ImageView) view.findViewById(R.id.ps_iv_photo);
-        TextView label = (TextView) view.findViewById(R.id.ps_tv_label);
+        ImageView image = view.findViewById(R.id.ps_iv_photo);
+        TextView label = view.findViewById(R.id.ps_tv_label);
         ViewType type = getViewType(position);
         label.setVisibility(type == ViewType.PHOTO ? View.GONE : View.VISIBLE);
         if (type == ViewType.CAMERA) {

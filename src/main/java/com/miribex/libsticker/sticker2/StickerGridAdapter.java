@@ -142,8 +142,8 @@ public class StickerGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.sticker_list_item, parent, false);
             holder = new StickerViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.list_item_image);
-            holder.maskView = (ImageView) convertView.findViewById(R.id.list_item_select_img);
+            holder.imageView = convertView.findViewById(R.id.list_item_image);
+            holder.maskView = convertView.findViewById(R.id.list_item_select_img);
             convertView.setTag(holder);
             // Tracked so recycleHolders can release this holder's bitmap later.
             viewHolders.add(holder);

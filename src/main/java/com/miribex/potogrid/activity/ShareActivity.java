@@ -31,7 +31,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         String uriString = getIntent().getStringExtra("uri");
         if (uriString != null) {
             uri = Uri.parse(uriString);
-            final ImageView imageView = (ImageView) findViewById(R.id.share_image);
+            final ImageView imageView = findViewById(R.id.share_image);
             AsyncBitmapLoader.loadBitmap(this, uri, ScreenInfoUtil.screenWidth(this), new OnBitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {

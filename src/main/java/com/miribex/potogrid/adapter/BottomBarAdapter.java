@@ -146,9 +146,9 @@ public class BottomBarAdapter extends ImageMapAdapter {
         LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) flibrary.getLayoutParams();
         layout.width = ScreenInfoUtil.dip2px(context, itemWidth);
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.item_image);
+        ImageView img = convertView.findViewById(R.id.item_image);
 
-        TextView text = (TextView) convertView.findViewById(R.id.item_text);
+        TextView text = convertView.findViewById(R.id.item_text);
         text.setTextColor(context.getResources().getColor(R.color.bottom_bar_tv));
         map = getItemMap(position);
         Bitmap btm = (Bitmap) map.get("image");

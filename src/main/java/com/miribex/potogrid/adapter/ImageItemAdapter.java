@@ -57,13 +57,13 @@ public class ImageItemAdapter extends ImageMapAdapter {
         layout.width = ScreenInfoUtil.dip2px(context, itemWidth);
 
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.item_image);
+        ImageView img = convertView.findViewById(R.id.item_image);
         map = getItemMap(position);
         Bitmap btm = (Bitmap) map.get("image");
 
         img.setImageBitmap(btm);
 
-        TextView text = (TextView) convertView.findViewById(R.id.item_text);
+        TextView text = convertView.findViewById(R.id.item_text);
 
         // Views are stored in the item map under these exact keys so other code can reach them per
         // item.

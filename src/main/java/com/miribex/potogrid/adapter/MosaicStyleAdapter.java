@@ -96,9 +96,9 @@ public class MosaicStyleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.layout_masoic_style_item, null);
             holder = new MosaicViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.iv_content);
+            holder.imageView = convertView.findViewById(R.id.iv_content);
             holder.checkedView = convertView.findViewById(R.id.view_checked);
-            holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.fl_style);
+            holder.frameLayout = convertView.findViewById(R.id.fl_style);
             convertView.setTag(holder);
         } else {
             holder = (MosaicViewHolder) convertView.getTag();

@@ -119,8 +119,8 @@ public class StickerGroupAdapter extends BaseAdapter {
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(itemWidth, AbsListView.LayoutParams.MATCH_PARENT);
             convertView.setLayoutParams(lp);
             holder = new StickerGroupViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.img_sticker_item);
-            holder.maskView = (ImageView) convertView.findViewById(R.id.img_mask);
+            holder.imageView = convertView.findViewById(R.id.img_sticker_item);
+            holder.maskView = convertView.findViewById(R.id.img_mask);
             holder.containerView = convertView.findViewById(R.id.ly_image);
             convertView.setTag(holder);
             holders.add(holder);

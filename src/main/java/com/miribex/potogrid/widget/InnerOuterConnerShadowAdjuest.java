@@ -36,20 +36,20 @@ public class InnerOuterConnerShadowAdjuest extends FrameLayout {
 		context = getContext();
 		View.inflate(context, R.layout.collage_photo_seekbar_adjuest, this);
 
-		innerSeekBar = (SeekBar) findViewById(R.id.seekbar_inner);
-		innerLabel = (TextView) findViewById(R.id.tv_inner);
+		innerSeekBar = findViewById(R.id.seekbar_inner);
+		innerLabel = findViewById(R.id.tv_inner);
 		innerSeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
 
-		outerSeekBar = (SeekBar) findViewById(R.id.seekbar_outer);
-		outerLabel = (TextView) findViewById(R.id.tv_outer);
+		outerSeekBar = findViewById(R.id.seekbar_outer);
+		outerLabel = findViewById(R.id.tv_outer);
 		outerSeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
 
-		cornerSeekBar = (SeekBar) findViewById(R.id.seekbar_corner);
-		cornerLabel = (TextView) findViewById(R.id.tv_corner);
+		cornerSeekBar = findViewById(R.id.seekbar_corner);
+		cornerLabel = findViewById(R.id.tv_corner);
 		cornerSeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
 
-		shadowSeekBar = (SeekBar) findViewById(R.id.seekbar_shadow);
-		shadowLabel = (TextView) findViewById(R.id.tv_shadow);
+		shadowSeekBar = findViewById(R.id.seekbar_shadow);
+		shadowLabel = findViewById(R.id.tv_shadow);
 		shadowSeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
 
 	}

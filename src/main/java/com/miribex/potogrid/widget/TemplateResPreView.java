@@ -93,7 +93,7 @@ public class TemplateResPreView extends FrameLayout {
 
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.collage_template_res_pre, this, true);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // Items are built up front. instantiateItem returns the view itself, so isViewFromObject
         // compares by identity.

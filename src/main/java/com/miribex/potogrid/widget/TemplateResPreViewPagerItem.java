@@ -53,7 +53,7 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
 
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.collage_template_pager_item, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyleView);
+        recyclerView = findViewById(R.id.recyleView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(new RecyclerView.Adapter() {
@@ -131,8 +131,8 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            rootLayout = (FrameLayout) itemView.findViewById(R.id.root);
-            imageView = (MyImageView) itemView.findViewById(R.id.iv_item);
+            rootLayout = itemView.findViewById(R.id.root);
+            imageView = itemView.findViewById(R.id.iv_item);
         }
 
         /**

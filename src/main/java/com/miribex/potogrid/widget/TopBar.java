@@ -38,7 +38,7 @@ public class TopBar extends LinearLayout{
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
         addView(LayoutInflater.from(context).inflate(R.layout.view_top_bar,null),layoutParams);
-        lightLine = (ImageView) findViewById(R.id.iv_light_line);
+        lightLine = findViewById(R.id.iv_light_line);
         // Hidden until an animation run shows it.
         lightLine.setVisibility(View.INVISIBLE);
         lightLine.setAlpha(0.7f);

@@ -158,28 +158,28 @@ public class TemplateBar extends RelativeLayout {
         selectedScale = findViewById(CollageRes.IdRes.img_selected_scale);
         selectedText = findViewById(CollageRes.IdRes.img_selected_text);
 
-        textviewTemplate = (TextView) findViewById(CollageRes.IdRes.textview_template);
-        textviewSticker = (TextView) findViewById(CollageRes.IdRes.textview_sticker);
-        textviewBg = (TextView) findViewById(CollageRes.IdRes.textview_bg);
-        textviewFrame = (TextView) findViewById(CollageRes.IdRes.textview_frame);
-        textviewAdjust = (TextView) findViewById(CollageRes.IdRes.textview_adjust);
-        textviewShadow = (TextView) findViewById(CollageRes.IdRes.textview_shadow);
-        textviewFilter = (TextView) findViewById(CollageRes.IdRes.textview_filter);
-        textviewScale = (TextView) findViewById(CollageRes.IdRes.textview_scale);
-        textviewText = (TextView) findViewById(CollageRes.IdRes.textview_text);
+        textviewTemplate = findViewById(CollageRes.IdRes.textview_template);
+        textviewSticker = findViewById(CollageRes.IdRes.textview_sticker);
+        textviewBg = findViewById(CollageRes.IdRes.textview_bg);
+        textviewFrame = findViewById(CollageRes.IdRes.textview_frame);
+        textviewAdjust = findViewById(CollageRes.IdRes.textview_adjust);
+        textviewShadow = findViewById(CollageRes.IdRes.textview_shadow);
+        textviewFilter = findViewById(CollageRes.IdRes.textview_filter);
+        textviewScale = findViewById(CollageRes.IdRes.textview_scale);
+        textviewText = findViewById(CollageRes.IdRes.textview_text);
 
-        templateImage = (ImageView) findViewById(CollageRes.IdRes.templateImageview);
-        stickerImage = (ImageView) findViewById(CollageRes.IdRes.stickerImageview);
-        bgImage = (ImageView) findViewById(CollageRes.IdRes.bgImageview);
-        frameImage = (ImageView) findViewById(CollageRes.IdRes.frameImageview);
-        adjustImage = (ImageView) findViewById(CollageRes.IdRes.adjustImageview);
-        shadowImage = (ImageView) findViewById(CollageRes.IdRes.shadowImageview);
-        filterImage = (ImageView) findViewById(CollageRes.IdRes.filterImageview);
-        scaleImage = (ImageView) findViewById(CollageRes.IdRes.scaleImageview);
-        textImage = (ImageView) findViewById(CollageRes.IdRes.textImageview);
+        templateImage = findViewById(CollageRes.IdRes.templateImageview);
+        stickerImage = findViewById(CollageRes.IdRes.stickerImageview);
+        bgImage = findViewById(CollageRes.IdRes.bgImageview);
+        frameImage = findViewById(CollageRes.IdRes.frameImageview);
+        adjustImage = findViewById(CollageRes.IdRes.adjustImageview);
+        shadowImage = findViewById(CollageRes.IdRes.shadowImageview);
+        filterImage = findViewById(CollageRes.IdRes.filterImageview);
+        scaleImage = findViewById(CollageRes.IdRes.scaleImageview);
+        textImage = findViewById(CollageRes.IdRes.textImageview);
 
         // the bar is at least 520dp wide, or the full screen width on wider screens
-        final LinearLayout ly = (LinearLayout) findViewById(CollageRes.IdRes.layout_pager);
+        final LinearLayout ly = findViewById(CollageRes.IdRes.layout_pager);
         // On a 360dp screen the minimum is dip2px(520), which is wider than the screen. On a 600dp
         // screen it is the screen width in pixels. A screen of exactly 520dp takes the dip2px
         // branch.

@@ -87,7 +87,7 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 						
 					}
 				});
-		groupListView = (WBHorizontalListView)findViewById(CollageRes.IdRes.group_horizontalListView);
+		groupListView = findViewById(CollageRes.IdRes.group_horizontalListView);
 		groupAdapter = new StickerGroupAdapter(context);
 		groupListView.setAdapter(groupAdapter);
 		groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,7 +103,7 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 			}
 		});
 		
-		pager = (ViewPager) findViewById(CollageRes.IdRes.pager);
+		pager = findViewById(CollageRes.IdRes.pager);
 		// ViewPager raises limits below 1 to 1, so the neighbouring pages are still kept.
 		pager.setOffscreenPageLimit(0);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -129,12 +129,12 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 		StickerPagerAdapter adapter = new StickerPagerAdapter(context);
 		pager.setAdapter(adapter);
 		adapter.setItemClickListener(this);
-        titleText = (TextView) findViewById(CollageRes.IdRes.tx_title);
+        titleText = findViewById(CollageRes.IdRes.tx_title);
         
         String title = String.format(getResources().getString(CollageRes.StringRes.common_collage_selected_sticker_number), SelectedStickers.getInstance().getCount());
         titleText.setText(title);
-        topImage = (ImageView) findViewById(CollageRes.IdRes.img_topbar);
-		bottomImage = (ImageView) findViewById(CollageRes.IdRes.img_bottombar);
+        topImage = findViewById(CollageRes.IdRes.img_topbar);
+		bottomImage = findViewById(CollageRes.IdRes.img_bottombar);
 		topImage.setImageBitmap(null);
 		if(topBitmap!=null && !topBitmap.isRecycled())
 		{

@@ -78,10 +78,10 @@ public class StickerGroupAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					CollageRes.LayoutRes.common_collage_sticker_group_item, parent, false);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView
+			holder.image = convertView
 					.findViewById(CollageRes.IdRes.img_sticker_item);
 			holder.layout = convertView.findViewById(CollageRes.IdRes.ly_image);
-			holder.selectedImage = (ImageView)convertView.findViewById(CollageRes.IdRes.img_selected_sticker);
+			holder.selectedImage = convertView.findViewById(CollageRes.IdRes.img_selected_sticker);
 			convertView.setTag(holder);
 			holders.add(holder);
 		} else {

@@ -58,11 +58,11 @@ public class viewDuAdBanner extends RelativeLayout {
 	private void initViews() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_duad_banner, this, true);
-		bigAdLayout = (RelativeLayout) findViewById(R.id.big_ad);
-		nameView = (TextView) findViewById(R.id.card_name);
-		iconView = (ImageView) findViewById(R.id.card_icon);
-		descView = (TextView) findViewById(R.id.card__des);
-		btnView = (TextView) findViewById(R.id.card_btn);
+		bigAdLayout = findViewById(R.id.big_ad);
+		nameView = findViewById(R.id.card_name);
+		iconView = findViewById(R.id.card_icon);
+		descView = findViewById(R.id.card__des);
+		btnView = findViewById(R.id.card_btn);
 	}
 
 	private void initData() {

@@ -63,13 +63,13 @@ public class viewDuAdNative extends RelativeLayout {
 	private void initViews() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_duad_native, this, true);
-		bigAdLayout = (RelativeLayout) findViewById(R.id.big_ad);
-		nameView = (TextView) findViewById(R.id.card_name);
-		iconView = (ImageView) findViewById(R.id.card_icon);
-		descView = (TextView) findViewById(R.id.card__des);
-		imageView = (ImageView) findViewById(R.id.card_image);
-		btnView = (TextView) findViewById(R.id.card_btn);
-		progressBar = (ProgressBar) findViewById(R.id.load_view);
+		bigAdLayout = findViewById(R.id.big_ad);
+		nameView = findViewById(R.id.card_name);
+		iconView = findViewById(R.id.card_icon);
+		descView = findViewById(R.id.card__des);
+		imageView = findViewById(R.id.card_image);
+		btnView = findViewById(R.id.card_btn);
+		progressBar = findViewById(R.id.load_view);
 		whiteBgView = findViewById(R.id.white_bg);
 	}
 

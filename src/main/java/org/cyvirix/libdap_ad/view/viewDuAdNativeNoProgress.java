@@ -65,12 +65,12 @@ public class viewDuAdNativeNoProgress extends RelativeLayout {
 	private void initViews() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_duad_native_nopro, this, true);
-		bigAdLayout = (RelativeLayout) findViewById(R.id.big_ad);
-		nameView = (TextView) findViewById(R.id.card_name);
-		iconView = (ImageView) findViewById(R.id.card_icon);
-		descView = (TextView) findViewById(R.id.card__des);
-		imageView = (ImageView) findViewById(R.id.card_image);
-		btnView = (TextView) findViewById(R.id.card_btn);
+		bigAdLayout = findViewById(R.id.big_ad);
+		nameView = findViewById(R.id.card_name);
+		iconView = findViewById(R.id.card_icon);
+		descView = findViewById(R.id.card__des);
+		imageView = findViewById(R.id.card_image);
+		btnView = findViewById(R.id.card_btn);
 		// The card starts INVISIBLE rather than GONE, so it keeps its space in the layout while
 		// hidden. This variant has no progress bar.
 		bigAdLayout.setVisibility(View.INVISIBLE);

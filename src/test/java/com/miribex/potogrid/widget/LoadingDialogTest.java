@@ -23,7 +23,7 @@ public class LoadingDialogTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Dialog_loading).create();
         View view = View.inflate(activity, R.layout.dialog_loading, null);
-        GifView gifView = (GifView) view.findViewById(R.id.gif_loading);
+        GifView gifView = view.findViewById(R.id.gif_loading);
         gifView.setGifImage(R.drawable.loading);
         gifView.setShowDimension(60, 60);
         dialog.setView(view);

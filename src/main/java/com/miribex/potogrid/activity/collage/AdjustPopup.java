@@ -57,12 +57,12 @@ public class AdjustPopup extends PopupWindow {
         bindViews();
     }
     private void bindViews(){
-        flipHView = (LinearLayout)getContentView().findViewById(R.id.ll_FlipH);
-        flipVView = (LinearLayout)getContentView().findViewById(R.id.ll_FlipV);
-        rotateView = (LinearLayout)getContentView().findViewById(R.id.ll_Ratate);
-        deleteView = (LinearLayout)getContentView().findViewById(R.id.ll_delete);
-        cropView = (LinearLayout)getContentView().findViewById(R.id.ll_crop);
-        swapView = (LinearLayout)getContentView().findViewById(R.id.ll_swap);
+        flipHView = getContentView().findViewById(R.id.ll_FlipH);
+        flipVView = getContentView().findViewById(R.id.ll_FlipV);
+        rotateView = getContentView().findViewById(R.id.ll_Ratate);
+        deleteView = getContentView().findViewById(R.id.ll_delete);
+        cropView = getContentView().findViewById(R.id.ll_crop);
+        swapView = getContentView().findViewById(R.id.ll_swap);
         rotateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -117,7 +117,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         int extraSpacing = ScreenUtil.dpToPx(this, 40.0F);
         // Usable height is the screen height less 110dp (50 + 60) taken off before converting to
         // pixels.
-        int displayHeight = ScreenUtil.dpToPx(this, (float) (ScreenUtil.screenHeightDp(this) - 50 - 60));
+        int displayHeight = ScreenUtil.dpToPx(this, ScreenUtil.screenHeightDp(this) - 50 - 60);
         int width = ScreenUtil.screenWidthPx(this);
 
         if (displayHeight > width + 0.5F) {
@@ -147,7 +147,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
     }
 
     private void initTemplateView() {
-        templateView = (TemplateView) findViewById(R.id.templateView);
+        templateView = findViewById(R.id.templateView);
         templateView.templateSelectListener = new TemplateView.TemplateSelectListener() {
 
             @Override
@@ -198,16 +198,16 @@ public class CommonCollageActivity extends BaseFragmentActivity {
     }
 
     private void initTextView() {
-        this.textView = (InstaTextView3) this.findViewById(R.id.instaTextView3);
+        this.textView = this.findViewById(R.id.instaTextView3);
         InstaTextInitializer.init(this);
         textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
         templateView.setShowTextView(textView.getShowTextView());
     }
 
     private void initViews() {
-        adBannerContainer = (FrameLayout) findViewById(R.id.ad_banner);
-        contentParent = (RelativeLayout) findViewById(R.id.rl_content_parent);
-        bottomToolsContainer = (FrameLayout) findViewById(R.id.bottomtools_contain);
+        adBannerContainer = findViewById(R.id.ad_banner);
+        contentParent = findViewById(R.id.rl_content_parent);
+        bottomToolsContainer = findViewById(R.id.bottomtools_contain);
         findViewById(R.id.vBack).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -237,7 +237,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         });
         findViewById(R.id.vReset).setVisibility(View.INVISIBLE);
 
-        bottomBar = (BottomBar) this.findViewById(R.id.bottom_bar);
+        bottomBar = this.findViewById(R.id.bottom_bar);
         bottomBar.setAdapter(new BottomBarAdapter(this));
         bottomBar.setItemClickListener(new ResImageLayout.OnItemClickListener() {
 
@@ -580,7 +580,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Dialog_loading);
             loadingDialog = dialog.create();
             View loadingView = View.inflate(this, R.layout.dialog_loading, null);
-            GifView gifView = (GifView) loadingView.findViewById(R.id.gif_loading);
+            GifView gifView = loadingView.findViewById(R.id.gif_loading);
             gifView.setGifImage(R.drawable.loading);
             int dimension = ScreenUtil.dpToPx(getApplicationContext(), 50F);
             gifView.setShowDimension(dimension, dimension);
@@ -793,15 +793,15 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         this.requestWindowFeature(1);
         this.setContentView(R.layout.activitycollage_common_template);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.contentLayout = (ConstRelativeLayout) this.findViewById(R.id.content);
+        this.contentLayout = this.findViewById(R.id.content);
         // Order matters: views and templateView must exist before layoutTemplate sizes the
         // template, and before initTextView binds the text layer to it.
         this.initViews();
         this.initTemplateView();
         this.layoutTemplate();
         this.initTextView();
-        collageLayout = (RelativeLayout)this.findViewById(R.id.rl_collage);
-        tagImage = (ImageView)findViewById(R.id.iv_tag);
+        collageLayout = this.findViewById(R.id.rl_collage);
+        tagImage = findViewById(R.id.iv_tag);
         // On Lollipop and up an intro overlay shows for 1s before the editor appears. An empty
         // home_bg preference leaves the overlay's layout background as it is. Older versions show
         // the editor at once.
@@ -835,7 +835,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             public void onFinished() {
                 // The top bar animation runs only the first time the adjust view is closed.
                 if (shouldAnimateTopBar) {
-                    TopBar topbar = (TopBar) findViewById(R.id.top_Bar);
+                    TopBar topbar = findViewById(R.id.top_Bar);
                     topbar.setStartAnimon();
                 }
                 shouldAnimateTopBar = false;

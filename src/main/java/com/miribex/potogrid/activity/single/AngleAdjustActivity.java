@@ -53,23 +53,23 @@ public class AngleAdjustActivity extends AppCompatActivity implements View.OnCli
 	private ImageView modeIcon;
 
 	private void initViews() {
-		angleView = ((AngleAdjustView) findViewById(R.id.aav_content));
+		angleView = findViewById(R.id.aav_content);
 		angleView.setMode(1);
-		seekBar = ((DoubleDirSeekBar) findViewById(R.id.seekbar_view_angle));
-		angleModeCheckBox = ((CheckBox) findViewById(R.id.cb_angle_mode));
-		angleRadioGroup = ((RadioGroup) findViewById(R.id.angle_radioGroup));
-		imageView = (GPUImageView) findViewById(R.id.giv_content);
+		seekBar = findViewById(R.id.seekbar_view_angle);
+		angleModeCheckBox = findViewById(R.id.cb_angle_mode);
+		angleRadioGroup = findViewById(R.id.angle_radioGroup);
+		imageView = findViewById(R.id.giv_content);
 
 		seekBar.setOnProgressChangedListener(this);
 		angleRadioGroup.setOnCheckedChangeListener(this);
 		angleModeCheckBox.setOnCheckedChangeListener(this);
 
-		cancelButton = (ImageView) findViewById(R.id.cancel);
-		okButton = (ImageView) findViewById(R.id.ok);
+		cancelButton = findViewById(R.id.cancel);
+		okButton = findViewById(R.id.ok);
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 
-		modeIcon = (ImageView) findViewById(R.id.iv_current_mode);
+		modeIcon = findViewById(R.id.iv_current_mode);
 	}
 
 	/**

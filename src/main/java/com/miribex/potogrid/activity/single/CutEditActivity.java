@@ -71,7 +71,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
         if (loadingDialog == null) {
             loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).create();
             View contentView = View.inflate(this, R.layout.dialog_loading, null);
-            GifView loading = (GifView) contentView.findViewById(R.id.gif_loading);
+            GifView loading = contentView.findViewById(R.id.gif_loading);
             loading.setGifImage(R.drawable.loading);
             // The loading gif is drawn as a 50dp square.
             int dialogSize = ScreenInfoUtil.dip2px(getApplicationContext(), 50.0f);
@@ -88,25 +88,25 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        cropView = (UCropView) findViewById(R.id.ucv_content);
-        cancelButton = (ImageView) findViewById(R.id.iv_cancel);
-        okButton = (ImageView) findViewById(R.id.iv_ok);
-        rotateRuler = (RuleView) findViewById(R.id.rv_rotate_angle);
-        cropScrollView = (MyHorizontalScrollView) findViewById(R.id.hor_scrollview);
-        cropSizeText = (TextView) findViewById(R.id.tv_crop_wh);
+        cropView = findViewById(R.id.ucv_content);
+        cancelButton = findViewById(R.id.iv_cancel);
+        okButton = findViewById(R.id.iv_ok);
+        rotateRuler = findViewById(R.id.rv_rotate_angle);
+        cropScrollView = findViewById(R.id.hor_scrollview);
+        cropSizeText = findViewById(R.id.tv_crop_wh);
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
         cropImageView.setTransformImageListener(transformListener);
-        cropModeGroup = (RadioGroup) findViewById(R.id.rg_cut_mode);
+        cropModeGroup = findViewById(R.id.rg_cut_mode);
 
-        RadioButton ori = (RadioButton) findViewById(R.id.rb_cut_ori);
-        RadioButton free = (RadioButton) findViewById(R.id.rb_cut_free);
-        RadioButton gold = (RadioButton) findViewById(R.id.rb_cut_gold);
-        RadioButton oneone = (RadioButton) findViewById(R.id.rb_cut_oneone);
-        RadioButton fourthree = (RadioButton) findViewById(R.id.rb_cut_fourthree);
-        RadioButton threefour = (RadioButton) findViewById(R.id.rb_cut_threefour);
-        RadioButton sixteennine = (RadioButton) findViewById(R.id.rb_cut_sixteennine);
-        RadioButton ninesixteen = (RadioButton) findViewById(R.id.rb_cut_ninesixteen);
+        RadioButton ori = findViewById(R.id.rb_cut_ori);
+        RadioButton free = findViewById(R.id.rb_cut_free);
+        RadioButton gold = findViewById(R.id.rb_cut_gold);
+        RadioButton oneone = findViewById(R.id.rb_cut_oneone);
+        RadioButton fourthree = findViewById(R.id.rb_cut_fourthree);
+        RadioButton threefour = findViewById(R.id.rb_cut_threefour);
+        RadioButton sixteennine = findViewById(R.id.rb_cut_sixteennine);
+        RadioButton ninesixteen = findViewById(R.id.rb_cut_ninesixteen);
         List<RadioButton> radioButtons = new ArrayList<>();
         radioButtons.add(ori);
         radioButtons.add(free);
@@ -297,7 +297,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
         initViews();
         showLoadingDialog();
         startTime = System.currentTimeMillis();
-        picturePath = (Uri) getIntent().getParcelableExtra("SelectPicturePath");
+        picturePath = getIntent().getParcelableExtra("SelectPicturePath");
         // Returning here requests no image and leaves the loading dialog showing.
         if (picturePath == null) {
             return;

@@ -82,14 +82,14 @@ public class MosaicEditActivity extends AppCompatActivity implements View.OnClic
      * onCreate creates only after this method returns.
      */
     private void initViews() {
-        cancelButton = (ImageView) findViewById(R.id.iv_cancel);
-        okButton = (ImageView) findViewById(R.id.iv_ok);
-        previousStepButton = (ImageView) findViewById(R.id.iv_previous_step);
-        nextStepButton = (ImageView) findViewById(R.id.iv_next_step);
-        eraserCheckBox = (CheckBox) findViewById(R.id.cb_eraser);
-        pathWidthGroup = (RadioGroup) findViewById(R.id.rg_path_width);
-        styleBar = (WBHorizontalListView) findViewById(R.id.hlv_mosaic_style_bar);
-        mosaicView = (MosaicCustomView) findViewById(R.id.mcv_content);
+        cancelButton = findViewById(R.id.iv_cancel);
+        okButton = findViewById(R.id.iv_ok);
+        previousStepButton = findViewById(R.id.iv_previous_step);
+        nextStepButton = findViewById(R.id.iv_next_step);
+        eraserCheckBox = findViewById(R.id.cb_eraser);
+        pathWidthGroup = findViewById(R.id.rg_path_width);
+        styleBar = findViewById(R.id.hlv_mosaic_style_bar);
+        mosaicView = findViewById(R.id.mcv_content);
         eraserCheckBox.setOnCheckedChangeListener(this);
         pathWidthGroup.setOnCheckedChangeListener(this);
         styleBar.setOnItemClickListener(this);

@@ -111,7 +111,7 @@ public class PhotoSelectorActivity extends BasePhotoSelectActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentLayout = (RelativeLayout) findViewById(R.id.content);
+        contentLayout = findViewById(R.id.content);
         findViewById(R.id.back_container).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -128,8 +128,8 @@ public class PhotoSelectorActivity extends BasePhotoSelectActivity {
                     }
                 });
 
-        singleLayout = (RelativeLayout) findViewById(R.id.rl_single);
-        tagView = (ImageView) findViewById(R.id.iv_tag);
+        singleLayout = findViewById(R.id.rl_single);
+        tagView = findViewById(R.id.iv_tag);
         // on Lollipop and later a themed cover is shown for a second before the gallery
         if (Build.VERSION.SDK_INT >= 21) {
             // "zero" picks home_bg_6, any other value picks home_bg_22, and an empty value keeps

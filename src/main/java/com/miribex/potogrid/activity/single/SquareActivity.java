@@ -221,7 +221,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                 if (BitmapHolder.resultBitmap != null
                         && !BitmapHolder.resultBitmap.isRecycled())
                 {
-                    gpuImageView.setImage((Bitmap) null);
+                    gpuImageView.setImage(null);
                     gpuImageView.setImage(BitmapHolder.resultBitmap);
                     // The filter active when crop was started is put back. With no saved filter,
                     // the view keeps whatever filter it has.
@@ -258,7 +258,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                     rotateCount = 0;
                     gpuImageView.setFlipHorizontally(false);
                     gpuImageView.setFlipVertically(false);
-                    gpuImageView.setImage((Bitmap) null);
+                    gpuImageView.setImage(null);
                     gpuImageView.setImage(bitmap);
 
                     if(requestCode == 2) {
@@ -556,7 +556,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         Intent intent = getIntent();
         // The uri comes from the "SelectPicturePath" parcelable extra, falling back to the "uri"
         // string extra.
-        imageUri = (Uri) intent.getParcelableExtra("SelectPicturePath");
+        imageUri = intent.getParcelableExtra("SelectPicturePath");
 
         if(imageUri == null)
         {
@@ -854,24 +854,24 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
 
     private void bindViews ()
     {
-        adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner);
-        gpuImageView = (GPUImageView) findViewById(R.id.content_img);
+        adBannerLayout = findViewById(R.id.ad_banner);
+        gpuImageView = findViewById(R.id.content_img);
 
-        backLayout = (FrameLayout) findViewById(R.id.editorBack);
-        shareLayout = (FrameLayout) findViewById(R.id.editorShare);
+        backLayout = findViewById(R.id.editorBack);
+        shareLayout = findViewById(R.id.editorShare);
 
-        btnGroupLayout = (FrameLayout) findViewById(R.id.scene_btnGroup);
+        btnGroupLayout = findViewById(R.id.scene_btnGroup);
 
-        editRelateLayout = (LinearLayout) findViewById(R.id.edit_relate);
+        editRelateLayout = findViewById(R.id.edit_relate);
 
-        sceneButton = (RadioButton) findViewById(R.id.rb_scene);
-        filterButton = (RadioButton) findViewById(R.id.rb_filter);
-        editButton = (RadioButton) findViewById(R.id.rb_edit);
-        viewAngleButton = (RadioButton) findViewById(R.id.rb_view_angle);
-        adjustButton = (RadioButton) findViewById(R.id.rb_adjust);
-        mosaicButton = (RadioButton) findViewById(R.id.rb_mosaic);
-        stretchButton = (RadioButton) findViewById(R.id.rb_stretch);
-        recommendButton = (RadioButton) findViewById(R.id.rb_recommend);
+        sceneButton = findViewById(R.id.rb_scene);
+        filterButton = findViewById(R.id.rb_filter);
+        editButton = findViewById(R.id.rb_edit);
+        viewAngleButton = findViewById(R.id.rb_view_angle);
+        adjustButton = findViewById(R.id.rb_adjust);
+        mosaicButton = findViewById(R.id.rb_mosaic);
+        stretchButton = findViewById(R.id.rb_stretch);
+        recommendButton = findViewById(R.id.rb_recommend);
         // Hidden by default and shown only when enabled. Only visible buttons get their icons
         // resized below.
         recommendButton.setVisibility(View.GONE);
@@ -879,11 +879,11 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             recommendButton.setVisibility(View.VISIBLE);
         }
 
-        dialogRoot = (LinearLayout) findViewById(R.id.ll_dialog_root);
-        dialogTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        dialogContent = (TextView) findViewById(R.id.tv_dialog_content);
+        dialogRoot = findViewById(R.id.ll_dialog_root);
+        dialogTitle = findViewById(R.id.tv_dialog_title);
+        dialogContent = findViewById(R.id.tv_dialog_content);
 
-        resetButton = (ImageView) findViewById(R.id.iv_reset);
+        resetButton = findViewById(R.id.iv_reset);
         resetButton.setOnClickListener(this);
 
         gpuImageView.setBackgroundColor(getResources().getColor(R.color.bg));
@@ -1071,7 +1071,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).create();
 
             View view = View.inflate(this, R.layout.dialog_loading, null);
-            GifView gifView = (GifView) view.findViewById(R.id.gif_loading);
+            GifView gifView = view.findViewById(R.id.gif_loading);
             gifView.setGifImage(R.drawable.loading);
             // The loading animation is drawn as a 50 dp square.
             int size = ScreenInfoUtil.dip2px(getApplicationContext(), 50.0f);
@@ -1200,16 +1200,16 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                 }
             });
 
-            RadioButton indoorButton = (RadioButton) sceneView.findViewById(R.id.rb_indoor);
-            RadioButton cloudyButton = (RadioButton) sceneView.findViewById(R.id.rb_cloudy);
-            RadioButton backlightButton = (RadioButton) sceneView.findViewById(R.id.rb_backlight);
-            RadioButton flashButton = (RadioButton) sceneView.findViewById(R.id.rb_flash);
-            RadioButton sceneryButton = (RadioButton) sceneView.findViewById(R.id.rb_scenery);
-            RadioButton nightButton = (RadioButton) sceneView.findViewById(R.id.rb_night);
-            RadioButton sundownButton = (RadioButton) sceneView.findViewById(R.id.rb_sundown);
-            RadioButton foodButton = (RadioButton) sceneView.findViewById(R.id.rb_food);
-            RadioButton benchButton = (RadioButton) sceneView.findViewById(R.id.rb_bench);
-            RadioButton lightingButton = (RadioButton) sceneView.findViewById(R.id.rb_lighting);
+            RadioButton indoorButton = sceneView.findViewById(R.id.rb_indoor);
+            RadioButton cloudyButton = sceneView.findViewById(R.id.rb_cloudy);
+            RadioButton backlightButton = sceneView.findViewById(R.id.rb_backlight);
+            RadioButton flashButton = sceneView.findViewById(R.id.rb_flash);
+            RadioButton sceneryButton = sceneView.findViewById(R.id.rb_scenery);
+            RadioButton nightButton = sceneView.findViewById(R.id.rb_night);
+            RadioButton sundownButton = sceneView.findViewById(R.id.rb_sundown);
+            RadioButton foodButton = sceneView.findViewById(R.id.rb_food);
+            RadioButton benchButton = sceneView.findViewById(R.id.rb_bench);
+            RadioButton lightingButton = sceneView.findViewById(R.id.rb_lighting);
 
             List<RadioButton> buttons = new ArrayList<>();
             buttons.add(indoorButton);
@@ -1311,11 +1311,11 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
 
             });
 
-            RadioButton cropButton = (RadioButton)editView.findViewById(R.id.rb_crop);
-            RadioButton rotateRightButton = (RadioButton)editView.findViewById(R.id.rb_r_rotate);
-            RadioButton rotateLeftButton = (RadioButton)editView.findViewById(R.id.rb_l_rotate);
-            RadioButton flipHButton = (RadioButton)editView.findViewById(R.id.rb_h_flip);
-            RadioButton flipVButton = (RadioButton)editView.findViewById(R.id.rb_v_flip);
+            RadioButton cropButton = editView.findViewById(R.id.rb_crop);
+            RadioButton rotateRightButton = editView.findViewById(R.id.rb_r_rotate);
+            RadioButton rotateLeftButton = editView.findViewById(R.id.rb_l_rotate);
+            RadioButton flipHButton = editView.findViewById(R.id.rb_h_flip);
+            RadioButton flipVButton = editView.findViewById(R.id.rb_v_flip);
 
             List<RadioButton> buttons = new ArrayList<>();
             buttons.add(cropButton);
@@ -1515,20 +1515,20 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         final View lightLayout = adjustView.findViewById(R.id.layout_light);
         final View colorLayout = adjustView.findViewById(R.id.layout_color);
         final View definitionLayout = adjustView.findViewById(R.id.layout_definition);
-        final ImageView lightIcon = (ImageView) adjustView.findViewById(R.id.tv_adjust_light);
-        final ImageView colorIcon = (ImageView) adjustView.findViewById(R.id.tv_adjust_color);
-        final ImageView definitionIcon = (ImageView) adjustView.findViewById(R.id.tv_adjust_definition);
-        final DoubleDirSeekBar exposureSeek = (DoubleDirSeekBar)adjustView.findViewById(R.id.seekbar_exposure);
+        final ImageView lightIcon = adjustView.findViewById(R.id.tv_adjust_light);
+        final ImageView colorIcon = adjustView.findViewById(R.id.tv_adjust_color);
+        final ImageView definitionIcon = adjustView.findViewById(R.id.tv_adjust_definition);
+        final DoubleDirSeekBar exposureSeek = adjustView.findViewById(R.id.seekbar_exposure);
         exposureSeek.setOnProgressChangedListener(this);
-        final DoubleDirSeekBar lightSeek = (DoubleDirSeekBar)adjustView.findViewById(R.id.seekbar_light);
+        final DoubleDirSeekBar lightSeek = adjustView.findViewById(R.id.seekbar_light);
         lightSeek.setOnProgressChangedListener(this);
-        final DoubleDirSeekBar contrastSeek = (DoubleDirSeekBar)adjustView.findViewById(R.id.seekbar_contrast);
+        final DoubleDirSeekBar contrastSeek = adjustView.findViewById(R.id.seekbar_contrast);
         contrastSeek.setOnProgressChangedListener(this);
-        final DoubleDirSeekBar saturationSeek = (DoubleDirSeekBar)adjustView.findViewById(R.id.seekbar_saturation);
+        final DoubleDirSeekBar saturationSeek = adjustView.findViewById(R.id.seekbar_saturation);
         saturationSeek.setOnProgressChangedListener(this);
-        final DoubleDirSeekBar coldSeek = (DoubleDirSeekBar)adjustView.findViewById(R.id.seekbar_cold_warm);
+        final DoubleDirSeekBar coldSeek = adjustView.findViewById(R.id.seekbar_cold_warm);
         coldSeek.setOnProgressChangedListener(this);
-        final DoubleDirSeekBar definitionSeek = (DoubleDirSeekBar)adjustView.findViewById(R.id.seekbar_definition);
+        final DoubleDirSeekBar definitionSeek = adjustView.findViewById(R.id.seekbar_definition);
         definitionSeek.setOnProgressChangedListener(this);
 
         lightIcon.setOnClickListener(new View.OnClickListener() {
@@ -1701,7 +1701,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
 
             filterView.setOnSquareUiFilterToolBarViewListener(filterToolBarListener);
 
-            FrameLayout fitLayout = (FrameLayout) filterView.findViewById(R.id.fl_style);
+            FrameLayout fitLayout = filterView.findViewById(R.id.fl_style);
             filterView.findViewById(R.id.ll_filter_root).setBackgroundColor(getResources().getColor(R.color.title_bar_bg));
             filterView.findViewById(R.id.top_bar_root).setBackgroundColor(getResources().getColor(R.color.title_bar_bg));
             filterView.findViewById(R.id.divider).setBackgroundColor(getResources().getColor(R.color.title_bar_divide));
@@ -1711,7 +1711,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             layoutParams.height = ScreenInfoUtil.dip2px(getApplicationContext(), 119.0f);
 
 
-            RelativeLayout applyLayout = (RelativeLayout) filterBarView.findViewById(R.id.fl_filter_bar);
+            RelativeLayout applyLayout = filterBarView.findViewById(R.id.fl_filter_bar);
             applyLayout.addView(filterView);
 
             btnGroupLayout.removeAllViews();

@@ -54,15 +54,15 @@ public class StretchLegsActivity extends AppCompatActivity implements View.OnCli
     private AlertDialog exitDialog;
 
     private void initViews() {
-        stretchView = (StretchView) findViewById(R.id.sv_content);
-        resetButton = (ImageView) findViewById(R.id.iv_reset);
-        compareButton = (ImageView) findViewById(R.id.iv_compare);
-        okButton = (ImageView) findViewById(R.id.ok);
-        cancelButton = (ImageView) findViewById(R.id.cancel);
-        seekBar = (SeekBar) findViewById(R.id.seekbar_stretch);
-        controllerLayout = (FrameLayout) findViewById(R.id.fl_controller);
-        contentParent = (FrameLayout) findViewById(R.id.fl_content_parent);
-        bottomBar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
+        stretchView = findViewById(R.id.sv_content);
+        resetButton = findViewById(R.id.iv_reset);
+        compareButton = findViewById(R.id.iv_compare);
+        okButton = findViewById(R.id.ok);
+        cancelButton = findViewById(R.id.cancel);
+        seekBar = findViewById(R.id.seekbar_stretch);
+        controllerLayout = findViewById(R.id.fl_controller);
+        contentParent = findViewById(R.id.fl_content_parent);
+        bottomBar = findViewById(R.id.ll_bottom_bar);
         resetButton.setOnClickListener(this);
         compareButton.setOnTouchListener(this);
         okButton.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class BottomBar extends RelativeLayout {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_bottom_bar, this, true);
-        imageLayout = (ResImageLayout) this.findViewById(R.id.bottomImageLayout);
+        imageLayout = this.findViewById(R.id.bottomImageLayout);
         imageLayout.onItemClickListener = new ItemClickHandler();
     }
 

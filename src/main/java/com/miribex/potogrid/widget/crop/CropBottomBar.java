@@ -36,7 +36,7 @@ public class CropBottomBar extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_crop_bar, this, true);
         this.context = context;
-        imageLayout = (ResImageLayout) this.findViewById(R.id.bottomImageLayout);
+        imageLayout = this.findViewById(R.id.bottomImageLayout);
         imageLayout.onItemClickListener = new ItemClickHandler();
     }
 

@@ -66,7 +66,7 @@ public class SquareUILidowFilterView
       .inflate(R.layout.square_ui_filter_view, this, true);
     
     bindViews();
-    BottomToolsHeader header = (BottomToolsHeader)findViewById(R.id.header);
+    BottomToolsHeader header = findViewById(R.id.header);
     header.findViewById(R.id.header_tabs).setVisibility(INVISIBLE);
     header.setOnBottomToolsHeaderClickListener(new BottomToolsHeader.OnBottomToolsHeaderClickListener()
     {
@@ -160,22 +160,22 @@ public class SquareUILidowFilterView
   
   private void bindViews()
   {
-    this.filterItemsLayout = ((LinearLayout)findViewById(R.id.ll_fliter_items));
+    this.filterItemsLayout = findViewById(R.id.ll_fliter_items);
     
-    this.classicIcon = ((ImageView)findViewById(R.id.iv_classic));
-    this.vcsIcon = ((ImageView)findViewById(R.id.iv_vcs));
-    this.lomoIcon = ((ImageView)findViewById(R.id.iv_lomo));
-    this.pureIcon = ((ImageView)findViewById(R.id.iv_pure));
-    this.filmIcon = ((ImageView)findViewById(R.id.iv_film));
-    this.retroIcon = ((ImageView)findViewById(R.id.iv_retro));
+    this.classicIcon = findViewById(R.id.iv_classic);
+    this.vcsIcon = findViewById(R.id.iv_vcs);
+    this.lomoIcon = findViewById(R.id.iv_lomo);
+    this.pureIcon = findViewById(R.id.iv_pure);
+    this.filmIcon = findViewById(R.id.iv_film);
+    this.retroIcon = findViewById(R.id.iv_retro);
     
 
-    this.classicFrame = ((FrameLayout)findViewById(R.id.fl_classic));
-    this.vcsFrame = ((FrameLayout)findViewById(R.id.fl_vcs));
-    this.lomoFrame = ((FrameLayout)findViewById(R.id.fl_lomo));
-    this.pureFrame = ((FrameLayout)findViewById(R.id.fl_pure));
-    this.filmFrame = ((FrameLayout)findViewById(R.id.fl_film));
-    this.retroFrame = ((FrameLayout)findViewById(R.id.fl_retro));
+    this.classicFrame = findViewById(R.id.fl_classic);
+    this.vcsFrame = findViewById(R.id.fl_vcs);
+    this.lomoFrame = findViewById(R.id.fl_lomo);
+    this.pureFrame = findViewById(R.id.fl_pure);
+    this.filmFrame = findViewById(R.id.fl_film);
+    this.retroFrame = findViewById(R.id.fl_retro);
     // The frames are bound above because bindClickListeners dereferences them.
     bindClickListeners();
     
@@ -187,44 +187,44 @@ public class SquareUILidowFilterView
     Bitmap filmBitmap = BitmapUtil.loadFromAssets(getResources(), "filter/group/film.png");
     Bitmap fadeBitmap = BitmapUtil.loadFromAssets(getResources(), "filter/group/fade.png");
     
-    this.groupIcon0 = ((ImageView)findViewById(R.id.img_FilterGroup_icon));
+    this.groupIcon0 = findViewById(R.id.img_FilterGroup_icon);
     this.groupIcon0.setImageBitmap(classicBitmap);
     this.classicIcon.setImageBitmap(classicBitmap);
-    TextView textView = (TextView)findViewById(R.id.txt_name);
+    TextView textView = findViewById(R.id.txt_name);
     textView.setText(this.groupNames[0]);
     
-    this.groupIcon1 = ((ImageView)findViewById(R.id.img_FilterGroup_icon1));
+    this.groupIcon1 = findViewById(R.id.img_FilterGroup_icon1);
     this.groupIcon1.setImageBitmap(seasonBitmap);
     this.vcsIcon.setImageBitmap(seasonBitmap);
-    textView = (TextView)findViewById(R.id.txt_name1);
+    textView = findViewById(R.id.txt_name1);
     textView.setText(this.groupNames[1]);
     
-    this.groupIcon2 = ((ImageView)findViewById(R.id.img_FilterGroup_icon2));
+    this.groupIcon2 = findViewById(R.id.img_FilterGroup_icon2);
     this.groupIcon2.setImageBitmap(lomoBitmap);
     this.lomoIcon.setImageBitmap(lomoBitmap);
-    textView = (TextView)findViewById(R.id.txt_name2);
+    textView = findViewById(R.id.txt_name2);
     textView.setText(this.groupNames[2]);
     
-    this.groupIcon3 = ((ImageView)findViewById(R.id.img_FilterGroup_icon3));
+    this.groupIcon3 = findViewById(R.id.img_FilterGroup_icon3);
     this.groupIcon3.setImageBitmap(sweetBitmap);
     this.pureIcon.setImageBitmap(sweetBitmap);
-    textView = (TextView)findViewById(R.id.txt_name3);
+    textView = findViewById(R.id.txt_name3);
     textView.setText(this.groupNames[3]);
     
-    this.groupIcon4 = ((ImageView)findViewById(R.id.img_FilterGroup_icon4));
+    this.groupIcon4 = findViewById(R.id.img_FilterGroup_icon4);
     this.groupIcon4.setImageBitmap(filmBitmap);
     this.filmIcon.setImageBitmap(filmBitmap);
-    textView = (TextView)findViewById(R.id.txt_name4);
+    textView = findViewById(R.id.txt_name4);
     textView.setText(this.groupNames[4]);
     
-    this.groupIcon5 = ((ImageView)findViewById(R.id.img_FilterGroup_icon5));
+    this.groupIcon5 = findViewById(R.id.img_FilterGroup_icon5);
     this.groupIcon5.setImageBitmap(fadeBitmap);
     this.retroIcon.setImageBitmap(fadeBitmap);
-    textView = (TextView)findViewById(R.id.txt_name5);
+    textView = findViewById(R.id.txt_name5);
     textView.setText(this.groupNames[5]);
     
 
-    this.groupLayout0 = ((ExpandableLayout)findViewById(R.id.filtergroup0));
+    this.groupLayout0 = findViewById(R.id.filtergroup0);
     // The trailing index passed with each listener matches the group's position in the arrays.
     this.groupLayout0.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener()
     {
@@ -273,7 +273,7 @@ public class SquareUILidowFilterView
         return false;
       }
     }, 0);
-    this.groupLayout1 = ((ExpandableLayout)findViewById(R.id.filtergroup1));
+    this.groupLayout1 = findViewById(R.id.filtergroup1);
     this.groupLayout1.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener()
     {
       public void onExpand()
@@ -315,7 +315,7 @@ public class SquareUILidowFilterView
         return false;
       }
     }, 1);
-    this.groupLayout2 = ((ExpandableLayout)findViewById(R.id.filtergroup2));
+    this.groupLayout2 = findViewById(R.id.filtergroup2);
     this.groupLayout2.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener()
     {
       public void onExpand()
@@ -357,7 +357,7 @@ public class SquareUILidowFilterView
         return false;
       }
     }, 2);
-    this.groupLayout3 = ((ExpandableLayout)findViewById(R.id.filtergroup3));
+    this.groupLayout3 = findViewById(R.id.filtergroup3);
     this.groupLayout3.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener()
     {
       public void onExpand()
@@ -402,7 +402,7 @@ public class SquareUILidowFilterView
         return false;
       }
     }, 3);
-    this.groupLayout4 = ((ExpandableLayout)findViewById(R.id.filtergroup4));
+    this.groupLayout4 = findViewById(R.id.filtergroup4);
     this.groupLayout4.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener()
     {
       public void onExpand()
@@ -444,7 +444,7 @@ public class SquareUILidowFilterView
         return false;
       }
     }, 4);
-    this.groupLayout5 = ((ExpandableLayout)findViewById(R.id.filtergroup5));
+    this.groupLayout5 = findViewById(R.id.filtergroup5);
     this.groupLayout5.setonExpandableLayoutListener(new ExpandableLayout.OnExpandableLayoutListener()
     {
       public void onExpand()
@@ -487,7 +487,7 @@ public class SquareUILidowFilterView
       }
     }, 5);
     // This is bound after the listeners, so the delayed collapse runnables check it for null.
-    this.listScroll = ((HorizontalScrollView)findViewById(R.id.filter_listview));
+    this.listScroll = findViewById(R.id.filter_listview);
     
     // scrollToSelected walks this array, so it must be filled before any group expands.
     this.groupLayouts[0] = this.groupLayout0;
@@ -513,7 +513,7 @@ public class SquareUILidowFilterView
     // change to it is seen only after the next load.
     final String likeKey = PreferenceUtil.read(context, "FilterLike", "IsFilterLike");
     
-    this.filterList = ((WBHorizontalListView)findViewById(this.listIds[group]));
+    this.filterList = findViewById(this.listIds[group]);
     
     this.filterProvider = new FilterDataProvider(getContext(), group, likeKey);
     

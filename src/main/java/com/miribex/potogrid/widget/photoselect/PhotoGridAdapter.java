@@ -168,14 +168,13 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (view == null) {
             view = new PhotoItemGradView(context);
         }
-        final View view2 = view;
         final PhotoItemGradView gradView = (PhotoItemGradView)view;
         gradView.setOnPhotoGradviewItemListener(new PhotoItemGradView.OnPhotoGradviewItemListener() {
             @Override
             public void onRemove() {
                 removeSelected(item.getPath());
                 if (itemClickListener != null) {
-                    itemClickListener.onPhotoClick(item, (PhotoItemGradView) view2);
+                    itemClickListener.onPhotoClick(item, gradView);
                 }
             }
         });
@@ -203,7 +202,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         } else {
             gradView.setSelectBgVisible(0);
         }
-        final ImageView iv = (ImageView) gradView.findViewById(R.id.imgView);
+        final ImageView iv = gradView.findViewById(R.id.imgView);
         // The camera icon replaces the thumbnail only for a camera item at position 0.
         if (position == 0 && iv != null && item.isCamera()) {
             iv.setImageResource(R.drawable.img_camera);

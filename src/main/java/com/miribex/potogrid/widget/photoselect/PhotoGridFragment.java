@@ -182,7 +182,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             root = inflater.inflate(R.layout.mult_image_grid_fragment, container, false);
 
         }
-        gridView = (GridView) root
+        gridView = root
                 .findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -194,7 +194,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
                 }
             }
         });
-        topButton = (TextView) root.findViewById(R.id.tv_top);
+        topButton = root.findViewById(R.id.tv_top);
         topButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -38,8 +38,8 @@ public class PhotoItemGradView extends FrameLayout {
     public PhotoItemGradView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.collage_photo_grid_item, this, true);
-        imageView = (ImageView) findViewById(R.id.imgView);
-        countView = (TextView) findViewById(R.id.tv_select_count);
+        imageView = findViewById(R.id.imgView);
+        countView = findViewById(R.id.tv_select_count);
         removeView = findViewById(R.id.tv_remove);
         removeView.setOnClickListener(new OnClickListener() {
             @Override

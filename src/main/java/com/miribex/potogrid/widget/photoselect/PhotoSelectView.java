@@ -54,7 +54,7 @@ public class PhotoSelectView extends LinearLayout implements PhotoGridFragment.P
         this.templateView = templateView;
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.collage_photo_select, this, true);
-        strip = (LinearLayout) findViewById(R.id.ll_selected_photos);
+        strip = findViewById(R.id.ll_selected_photos);
         gridFragment = PhotoGridFragment.newInstance(ScreenInfoUtil.getScreenWidth(context) / 4);
         gridFragment.setContext(context);
         gridFragment.setListener(this);

@@ -64,8 +64,8 @@ public class PhotoTempAdjuestView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_photo_temp_adjust, this, true);
         randomButton = this.findViewById(R.id.collage_template_radom);
-        toolsHeader = (BottomToolsHeader) findViewById(R.id.header);
-        contentLayout = (FrameLayout) findViewById(R.id.content);
+        toolsHeader = findViewById(R.id.header);
+        contentLayout = findViewById(R.id.content);
         photoSelectView = new PhotoSelectView(context, templateView);
         photoSelectView.setHeaderBarForClickState(toolsHeader);
         photoSelectView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -44,12 +44,12 @@ public class ImageMapAdapter extends ResImageAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.res_view_image_item, null);
         Map<String, Object> item = getItemMap(position);
-        ImageView image = (ImageView) view.findViewById(R.id.item_image);
+        ImageView image = view.findViewById(R.id.item_image);
         image.setImageBitmap((Bitmap) item.get("image"));
         if (imageHeight > 0) {
             image.getLayoutParams().height = ScreenInfoUtil.dip2px(context, imageHeight);
         }
-        TextView text = (TextView) view.findViewById(R.id.item_text);
+        TextView text = view.findViewById(R.id.item_text);
         text.setTextColor(textColor);
         text.setText(item.get("text") == null ? "" : item.get("text").toString());
         return view;

@@ -42,7 +42,7 @@ public class Common_Collage_SinglePhotoView extends RelativeLayout {
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.common_collage_singlephoto, this, true);
-        bgImage = (ImageView) this.findViewById(R.id.img_bg);
+        bgImage = this.findViewById(R.id.img_bg);
         backLayout = findViewById(R.id.ly_back);
         backLayout.setOnClickListener(new OnClickListener() {
 

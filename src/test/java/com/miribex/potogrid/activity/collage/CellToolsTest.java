@@ -44,9 +44,9 @@ public class CellToolsTest {
     @Before
     public void start() {
         activity = CollageScreen.open();
-        canvas = (TemplateView) activity.findViewById(R.id.templateView);
+        canvas = activity.findViewById(R.id.templateView);
         grid = CollageScreen.choose(activity, 2);
-        strip = (ViewGroup) activity.findViewById(R.id.ll_selected_photos);
+        strip = activity.findViewById(R.id.ll_selected_photos);
         // Back closes the photo panel, and the popup opens only while no panel is open.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -131,7 +131,7 @@ public class CellToolsTest {
         assertNotEquals(photo.getWidth(), photo.getHeight());
         tapCell(0.25f, 0.5f).getContentView().findViewById(R.id.ll_crop).performClick();
         idle(0);
-        CropImageView crop = (CropImageView) activity.findViewById(R.id.img_display);
+        CropImageView crop = activity.findViewById(R.id.img_display);
         ViewGroup items = ratioItems();
         float w = photo.getWidth(), h = photo.getHeight();
         float[] ratios = {w / h, w / h, 1, 4 / 3f, 3 / 4f, 16 / 9f, 9 / 16f, 0.618f};
@@ -159,7 +159,7 @@ public class CellToolsTest {
     }
 
     private ViewGroup ratioItems() {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.crop_bottom_bar).findViewById(R.id.bottomImageLayout);
+        ViewGroup bar = activity.findViewById(R.id.crop_bottom_bar).findViewById(R.id.bottomImageLayout);
         return (ViewGroup) bar.getChildAt(0);
     }
 

@@ -35,7 +35,7 @@ final class CollageScreen {
 
     /** Taps the first count photos of the photo panel's grid. */
     static GridView choose(CommonCollageActivity activity, int count) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        GridView grid = activity.findViewById(R.id.gridView);
         for (int i = 0; i < count; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
         }

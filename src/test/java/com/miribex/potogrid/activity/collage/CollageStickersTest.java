@@ -39,18 +39,18 @@ public class CollageStickersTest {
     @Before
     public void start() {
         activity = CollageScreen.open();
-        canvas = (TemplateView) activity.findViewById(R.id.templateView);
+        canvas = activity.findViewById(R.id.templateView);
         CollageScreen.choose(activity, 2);
     }
 
     /** Opens the sticker tool from the bottom bar at the group's page. */
     private ViewGroup openGroup(int group) {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bottomImageLayout);
+        ViewGroup bar = activity.findViewById(R.id.bottomImageLayout);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(7).performClick();
         idle(0);
         panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ly_pager)).getChildAt(0);
         pager = (ViewPager) panel.getChildAt(1);
-        WBHorizontalListView groups = (WBHorizontalListView) activity.findViewById(R.id.sticker_title);
+        WBHorizontalListView groups = activity.findViewById(R.id.sticker_title);
         assertEquals(15, groups.getAdapter().getCount());
         groups.performItemClick(groups.getChildAt(group), group, group);
         idle(1000);

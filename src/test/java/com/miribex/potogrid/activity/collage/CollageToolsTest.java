@@ -47,8 +47,8 @@ public class CollageToolsTest {
     @Before
     public void start() {
         activity = CollageScreen.open();
-        canvas = (TemplateView) activity.findViewById(R.id.templateView);
-        tools = (ViewGroup) activity.findViewById(R.id.bottomtools_contain);
+        canvas = activity.findViewById(R.id.templateView);
+        tools = activity.findViewById(R.id.bottomtools_contain);
         CollageScreen.choose(activity, 2);
     }
 
@@ -139,7 +139,7 @@ public class CollageToolsTest {
     private void pickFilter(int position) {
         activity.findViewById(R.id.fl_lomo).performClick();
         idle(0);
-        WBHorizontalListView list = (WBHorizontalListView) activity.findViewById(R.id.hrzlvFilter2);
+        WBHorizontalListView list = activity.findViewById(R.id.hrzlvFilter2);
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
@@ -168,7 +168,7 @@ public class CollageToolsTest {
     }
 
     private View bottomItem(int position) {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bottomImageLayout);
+        ViewGroup bar = activity.findViewById(R.id.bottomImageLayout);
         return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
     }
 

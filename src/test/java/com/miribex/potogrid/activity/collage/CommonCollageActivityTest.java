@@ -56,7 +56,7 @@ public class CommonCollageActivityTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), CommonCollageActivity.class);
         activity = Robolectric.buildActivity(CommonCollageActivity.class, launcher).setup().get();
-        canvas = (TemplateView) activity.findViewById(R.id.templateView);
+        canvas = activity.findViewById(R.id.templateView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_collage).getVisibility());
         idle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content).getVisibility());
@@ -78,7 +78,7 @@ public class CommonCollageActivityTest {
         assertEquals(activity.getString(R.string.collage_max_photos), ShadowToast.getTextOfLatestToast());
         assertEquals(second, colourAt(0.5f, 0.17f));
 
-        ViewGroup strip = (ViewGroup) activity.findViewById(R.id.ll_selected_photos);
+        ViewGroup strip = activity.findViewById(R.id.ll_selected_photos);
         assertEquals(9, strip.getChildCount());
         for (int i = 0; i < 8; i++) {
             strip.getChildAt(0).performClick();
@@ -99,7 +99,7 @@ public class CommonCollageActivityTest {
         int second = colourAt(0.75f, 0.25f);
         bottomItem(1).performClick();
         idle(0);
-        RecyclerView templates = (RecyclerView) activity.findViewById(R.id.recyleView);
+        RecyclerView templates = activity.findViewById(R.id.recyleView);
         assertEquals(3, templates.getAdapter().getItemCount());
         templates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item).performClick();
         assertEquals(second, colourAt(0.25f, 0.75f));
@@ -128,7 +128,7 @@ public class CommonCollageActivityTest {
         activity.findViewById(R.id.header_ok).performClick();
         bottomItem(0).performClick();
         idle(100);
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        GridView grid = activity.findViewById(R.id.gridView);
         tap(grid.getChildAt(3));
         tap(grid.getChildAt(4));
         assertEquals(5, canvas.bitmapList.size());
@@ -137,7 +137,7 @@ public class CommonCollageActivityTest {
             choose(i % 5);
         }
         idle(100);
-        ViewGroup strip = (ViewGroup) activity.findViewById(R.id.ll_selected_photos);
+        ViewGroup strip = activity.findViewById(R.id.ll_selected_photos);
         ((View) strip.getParent()).scrollTo(strip.getWidth(), 0);
         tap(strip.getChildAt(8));
         assertEquals(8, canvas.bitmapList.size());
@@ -194,7 +194,7 @@ public class CommonCollageActivityTest {
     @Test
     public void backClosesThePanelThenAsksBeforeLeaving() {
         choose(0);
-        ViewGroup tools = (ViewGroup) activity.findViewById(R.id.bottomtools_contain);
+        ViewGroup tools = activity.findViewById(R.id.bottomtools_contain);
         assertEquals(1, tools.getChildCount());
         back();
         assertEquals(0, tools.getChildCount());
@@ -207,12 +207,12 @@ public class CommonCollageActivityTest {
     }
 
     private void choose(int position) {
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        GridView grid = activity.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
     private View bottomItem(int position) {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bottomImageLayout);
+        ViewGroup bar = activity.findViewById(R.id.bottomImageLayout);
         return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
     }
 

@@ -96,7 +96,7 @@ public class AngleAdjustActivityTest {
         activity.findViewById(R.id.angle).performClick();
         assertEquals(View.VISIBLE, gpuView.getVisibility());
         assertEquals(View.INVISIBLE, frameBox.getVisibility());
-        DoubleDirSeekBar bar = (DoubleDirSeekBar) activity.findViewById(R.id.seekbar_view_angle);
+        DoubleDirSeekBar bar = activity.findViewById(R.id.seekbar_view_angle);
         bar.setProgress(100);
         // a draw keeps the value set
         drawn(activity);

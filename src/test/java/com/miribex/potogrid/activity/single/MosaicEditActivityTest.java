@@ -75,7 +75,7 @@ public class MosaicEditActivityTest {
     public void eachStylePaintsItsAssetOrModeUnderThePathOnlyAndTheEditorShowsIt() throws Exception {
         SquareFlow flow = new SquareFlow(stripes());
         MosaicEditActivity activity = flow.press(R.id.rb_mosaic, MosaicEditActivity.class);
-        MosaicCustomView view = (MosaicCustomView) activity.findViewById(R.id.mcv_content);
+        MosaicCustomView view = activity.findViewById(R.id.mcv_content);
         AdapterView<?> bar = (AdapterView<?>) activity.findViewById(R.id.hlv_mosaic_style_bar);
         Bitmap src = BitmapHolder.srcBitmap;
         // position -> asset: CUSTOM tiles the paint, BITMAP lays the style picture over
@@ -105,7 +105,7 @@ public class MosaicEditActivityTest {
     @Test
     public void eraserUndoRedoAndWidths() {
         MosaicEditActivity activity = open(withSource());
-        MosaicCustomView view = (MosaicCustomView) activity.findViewById(R.id.mcv_content);
+        MosaicCustomView view = activity.findViewById(R.id.mcv_content);
         View previous = activity.findViewById(R.id.iv_previous_step);
         View next = activity.findViewById(R.id.iv_next_step);
         Bitmap src = BitmapHolder.srcBitmap;

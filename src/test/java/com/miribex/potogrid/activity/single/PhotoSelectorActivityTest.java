@@ -57,7 +57,7 @@ public class PhotoSelectorActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         activity = Robolectric.buildActivity(PhotoSelectorActivity.class, launcher).setup().get();
-        grid = (GridView) activity.findViewById(R.id.ps_grid);
+        grid = activity.findViewById(R.id.ps_grid);
     }
 
     private static void passTime(long ms) {
@@ -104,7 +104,7 @@ public class PhotoSelectorActivityTest {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         assertOpensSquare(photoUri(3));
         SquareActivity square = Robolectric.buildActivity(SquareActivity.class, next).setup().get();
-        GPUImageView shown = (GPUImageView) square.findViewById(R.id.content_img);
+        GPUImageView shown = square.findViewById(R.id.content_img);
         for (int i = 0; i < 300 && shown.getImage() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -116,7 +116,7 @@ public class PhotoSelectorActivityTest {
     @Test
     public void folderListNarrowsTheGridAndBackClosesItBeforeLeaving() {
         passTime(1000);
-        ListView dirs = (ListView) activity.findViewById(R.id.ps_dir_list);
+        ListView dirs = activity.findViewById(R.id.ps_dir_list);
         View selectDoc = activity.findViewById(R.id.selectDoc);
         selectDoc.performClick();
         assertTrue(dirs.isShown());

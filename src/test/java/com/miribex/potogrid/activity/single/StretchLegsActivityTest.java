@@ -48,8 +48,8 @@ public class StretchLegsActivityTest {
     public void sliderStretchesCompareShowsOriginalResetAndTheEditorShowsTheResult() throws Exception {
         SquareFlow flow = new SquareFlow(photo());
         StretchLegsActivity activity = flow.press(R.id.rb_stretch, StretchLegsActivity.class);
-        StretchView view = (StretchView) activity.findViewById(R.id.sv_content);
-        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar_stretch);
+        StretchView view = activity.findViewById(R.id.sv_content);
+        SeekBar seekBar = activity.findViewById(R.id.seekbar_stretch);
         int height = view.getHeight();
         seekBar.setProgress(50);
         ShadowLooper.idleMainLooper();
@@ -80,8 +80,8 @@ public class StretchLegsActivityTest {
     public void stretchMovesOnlyOnWholeSteps() {
         BitmapHolder.srcBitmap = photo();
         StretchLegsActivity activity = Robolectric.buildActivity(StretchLegsActivity.class).setup().get();
-        StretchView view = (StretchView) activity.findViewById(R.id.sv_content);
-        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar_stretch);
+        StretchView view = activity.findViewById(R.id.sv_content);
+        SeekBar seekBar = activity.findViewById(R.id.seekbar_stretch);
         int height = view.getLayoutParams().height;
         seekBar.setProgress(2);
         // 2 / 100 * 40 = 0.8, still step 0
