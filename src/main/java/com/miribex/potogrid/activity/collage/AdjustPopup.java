@@ -2,6 +2,7 @@ package com.miribex.potogrid.activity.collage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -50,8 +51,8 @@ public class AdjustPopup extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         // A non-null background is needed for outside touches to dismiss the popup on older
-        // Android versions. A 0 color makes it fully transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        // Android versions.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = LayoutInflater.from(this.context).inflate(R.layout.view_adjuest_pop,null,true);
         this.setContentView(view);
         bindViews();

@@ -2,6 +2,7 @@ package com.miribex.potogrid.activity.collage;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,9 +12,11 @@ import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -40,6 +43,7 @@ import com.miribex.potogrid.widget.collage.BottomBar;
 import com.miribex.potogrid.widget.filter2.filterbar.BottomToolsHeader.ClickType;
 import com.miribex.potogrid.widget.filter2.filterbar.FilterFactory;
 import com.miribex.potogrid.widget.filterbar.SquareUILidowFilterView;
+import com.miribex.potogrid.widget.photoselect.PhotoSelectView;
 import com.miribex.potogrid.widget.photoselect.PhotoTempAdjuestView;
 import com.miribex.potogrid.widget.scale.ScaleBarView;
 import com.google.android.gms.ads.AdListener;
@@ -123,19 +127,19 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         if (displayHeight > width + 0.5F) {
             ViewGroup.LayoutParams params = this.templateView.getLayoutParams();
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             lp.width = width;
             lp.height = (int) (width + 0.5F);
             templateWidth = lp.width;
             templateHeight = lp.height;
-            // Tall screen: the template is a width-sized square, centred (gravity 17 is
-            // Gravity.CENTER), and the offset is half the spare height less 40dp. For example,
+            // Tall screen: the template is a width-sized square, centred, and the offset is half
+            // the spare height less 40dp. For example,
             // width 1080 and displayHeight 1600 at 3x density give (1600 - 1080) / 2 - 120 = 140.
             this.templateOffset = (displayHeight - width) / 2 - extraSpacing;
         } else {
             ViewGroup.LayoutParams params = this.templateView.getLayoutParams();
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             lp.width = (int) (displayHeight + 0.5F);
             lp.height = displayHeight;
             templateWidth = lp.width;
@@ -172,9 +176,8 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                     } else {
                         y = ScreenUtil.screenHeightPx(CommonCollageActivity.this) - popupWindow.getPopupHeight() - ScreenUtil.dpToPx(CommonCollageActivity.this, 60.0F);
                     }
-                    // Gravity 0 (NO_GRAVITY) makes x and y absolute offsets from the top-left
-                    // corner.
-                    popupWindow.showAtLocation(templateView, 0, templateView.popupX, y);
+                    // NO_GRAVITY makes x and y absolute offsets from the top-left corner.
+                    popupWindow.showAtLocation(templateView, Gravity.NO_GRAVITY, templateView.popupX, y);
                 }
             }
 
@@ -642,13 +645,13 @@ public class CommonCollageActivity extends BaseFragmentActivity {
 
         // API 17 and up slides the full distance. APIs 12 to 16 slide half of it. At 11 and below
         // nothing moves.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (View view : views) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", from, to);
                 animation.setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator());
                 animation.start();
             }
-        } else if (android.os.Build.VERSION.SDK_INT > 11) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             for (View view : views) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", 0.5F * from, 0.5F * to);
                 animation.setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator());
@@ -789,8 +792,8 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         CollageConfig.outputSize = size;
         CollageConfig.lowMemory = PotoGridApplication.lowMemory;
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activitycollage_common_template);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.contentLayout = this.findViewById(R.id.content);
@@ -858,8 +861,8 @@ public class CommonCollageActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret;
         switch (keyCode) {
-            // Key code 4 is KEYCODE_BACK. It is always consumed and routed through handleBack.
-            case 4:
+            // It is always consumed and routed through handleBack.
+            case KeyEvent.KEYCODE_BACK:
                 handleBack();
                 ret = true;
                 break;
@@ -872,10 +875,10 @@ public class CommonCollageActivity extends BaseFragmentActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 13) {
-            // 0 is PERMISSION_GRANTED. An empty result array, which means the request was
+        if (requestCode == PhotoSelectView.REQUEST_PERMISSION) {
+            // An empty result array, which means the request was
             // interrupted, is treated as not granted.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 photoAdjustView.getPhotoSelectView().onPermissionGranted();
             }
         } else {

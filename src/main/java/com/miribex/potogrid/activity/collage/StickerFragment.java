@@ -2,6 +2,7 @@ package com.miribex.potogrid.activity.collage;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -70,7 +71,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
     private void initTitleList() {
         stickerStore = StickerLoader.create(getActivity());
         titleAdapter = new StickerGroupAdapter(getActivity(), stickerStore);
-        titleAdapter.setColors(0, getActivity().getResources().getColor(R.color.main_dark));
+        titleAdapter.setColors(Color.TRANSPARENT, getActivity().getResources().getColor(R.color.main_dark));
         titleList.setAdapter(titleAdapter);
         titleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -181,7 +182,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
             blurView.release();
         }
         blurView = null;
-        titleAdapter.setColors(0, getActivity().getResources().getColor(R.color.main_dark));
+        titleAdapter.setColors(Color.TRANSPARENT, getActivity().getResources().getColor(R.color.main_dark));
         titleAdapter.setSelectedPosition(-1);
         pagerLayout.removeAllViews();
         if (stickerType.equals("collage")) {
@@ -206,7 +207,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
             blurView.release();
         }
         blurView = null;
-        titleAdapter.setColors(0, getActivity().getResources().getColor(R.color.main_dark));
+        titleAdapter.setColors(Color.TRANSPARENT, getActivity().getResources().getColor(R.color.main_dark));
         titleAdapter.setSelectedPosition(-1);
         pagerLayout.removeAllViews();
         if (stickerType.equals("collage")) {

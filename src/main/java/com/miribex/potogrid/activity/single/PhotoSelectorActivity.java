@@ -77,7 +77,7 @@ public class PhotoSelectorActivity extends BasePhotoSelectActivity {
     private void openCamera() {
         // Only when external storage is mounted. Otherwise the tap does nothing and shows no
         // message.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File out = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/");
             if (out != null && !out.exists()) {
                 out.mkdirs();
@@ -131,7 +131,7 @@ public class PhotoSelectorActivity extends BasePhotoSelectActivity {
         singleLayout = findViewById(R.id.rl_single);
         tagView = findViewById(R.id.iv_tag);
         // on Lollipop and later a themed cover is shown for a second before the gallery
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // "zero" picks home_bg_6, any other value picks home_bg_22, and an empty value keeps
             // the layout default.
             String home_bg = PreferencesUtil.get(this, "potogrid", "home_bg");

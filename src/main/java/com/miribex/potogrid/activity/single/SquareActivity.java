@@ -529,7 +529,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // The theme is set after super.onCreate but before setContentView, so it applies to the
         // inflated layout on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             setTheme(android.R.style.Theme_Material_Light_NoActionBar);
         }

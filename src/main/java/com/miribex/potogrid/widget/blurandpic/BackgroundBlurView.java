@@ -72,8 +72,8 @@ public class BackgroundBlurView extends FrameLayout implements StickerSelectionL
             backdrop = shot;
         }
         LinearLayout bar = new LinearLayout(activity);
-        bar.addView(button(R.string.cancel, v -> listener.closeBlurView()), new LinearLayout.LayoutParams(0, -1, 1));
-        bar.addView(button(R.string.ok, v -> listener.onStickersConfirmed()), new LinearLayout.LayoutParams(0, -1, 1));
+        bar.addView(button(R.string.cancel, v -> listener.closeBlurView()), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        bar.addView(button(R.string.ok, v -> listener.onStickersConfirmed()), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         int barHeight = (int) (48 * getResources().getDisplayMetrics().density);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, Gravity.TOP));
         pager = new ViewPager(activity);

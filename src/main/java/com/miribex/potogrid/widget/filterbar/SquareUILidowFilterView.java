@@ -62,7 +62,7 @@ public class SquareUILidowFilterView
   
   private void init(Context paramContext)
   {
-    ((LayoutInflater)getContext().getSystemService("layout_inflater"))
+    ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
       .inflate(R.layout.square_ui_filter_view, this, true);
     
     bindViews();
@@ -132,10 +132,9 @@ public class SquareUILidowFilterView
       
 
     });
-    // 8 is View.GONE and 0 is View.VISIBLE, so the icon strip is hidden and the list scroller
-    // shown at once.
-    this.filterItemsLayout.setVisibility(8);
-    this.listScroll.setVisibility(0);
+    // The icon strip is hidden and the list scroller shown at once.
+    this.filterItemsLayout.setVisibility(GONE);
+    this.listScroll.setVisibility(VISIBLE);
     
     // collapseAll compares against currentGroup, so it must run before currentGroup is updated
     // below.
@@ -248,8 +247,8 @@ public class SquareUILidowFilterView
           public void run()
           {
             if ((SquareUILidowFilterView.this.listScroll != null) && (SquareUILidowFilterView.this.filterItemsLayout != null)) {
-              SquareUILidowFilterView.this.listScroll.setVisibility(8);
-              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(0);
+              SquareUILidowFilterView.this.listScroll.setVisibility(GONE);
+              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(VISIBLE);
             }
           }
         }, 499L);
@@ -292,8 +291,8 @@ public class SquareUILidowFilterView
           public void run()
           {
             if ((SquareUILidowFilterView.this.listScroll != null) && (SquareUILidowFilterView.this.filterItemsLayout != null)) {
-              SquareUILidowFilterView.this.listScroll.setVisibility(8);
-              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(0);
+              SquareUILidowFilterView.this.listScroll.setVisibility(GONE);
+              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(VISIBLE);
             }
           }
         }, 499L);
@@ -334,8 +333,8 @@ public class SquareUILidowFilterView
           public void run()
           {
             if ((SquareUILidowFilterView.this.listScroll != null) && (SquareUILidowFilterView.this.filterItemsLayout != null)) {
-              SquareUILidowFilterView.this.listScroll.setVisibility(8);
-              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(0);
+              SquareUILidowFilterView.this.listScroll.setVisibility(GONE);
+              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(VISIBLE);
             }
           }
         }, 499L);
@@ -379,8 +378,8 @@ public class SquareUILidowFilterView
           public void run()
           {
             if ((SquareUILidowFilterView.this.listScroll != null) && (SquareUILidowFilterView.this.filterItemsLayout != null)) {
-              SquareUILidowFilterView.this.listScroll.setVisibility(8);
-              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(0);
+              SquareUILidowFilterView.this.listScroll.setVisibility(GONE);
+              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(VISIBLE);
             }
           }
         }, 499L);
@@ -421,8 +420,8 @@ public class SquareUILidowFilterView
           public void run()
           {
             if ((SquareUILidowFilterView.this.listScroll != null) && (SquareUILidowFilterView.this.filterItemsLayout != null)) {
-              SquareUILidowFilterView.this.listScroll.setVisibility(8);
-              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(0);
+              SquareUILidowFilterView.this.listScroll.setVisibility(GONE);
+              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(VISIBLE);
             }
           }
         }, 499L);
@@ -463,8 +462,8 @@ public class SquareUILidowFilterView
           public void run()
           {
             if ((SquareUILidowFilterView.this.listScroll != null) && (SquareUILidowFilterView.this.filterItemsLayout != null)) {
-              SquareUILidowFilterView.this.listScroll.setVisibility(8);
-              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(0);
+              SquareUILidowFilterView.this.listScroll.setVisibility(GONE);
+              SquareUILidowFilterView.this.filterItemsLayout.setVisibility(VISIBLE);
             }
           }
         }, 499L);
@@ -627,7 +626,7 @@ public class SquareUILidowFilterView
   protected void scrollToSelected() {
     int groupIndex = 0;
     for (int i = 0; i < this.activeGroupCount; i++) {
-      if (this.groupLayouts[i].getVisibility() == 0) {
+      if (this.groupLayouts[i].getVisibility() == VISIBLE) {
         groupIndex++;
       }
     }

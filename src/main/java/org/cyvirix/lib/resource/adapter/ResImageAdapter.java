@@ -1,6 +1,7 @@
 package org.cyvirix.lib.resource.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.BaseAdapter;
 
 import java.util.Map;
@@ -13,7 +14,7 @@ public abstract class ResImageAdapter extends BaseAdapter {
     protected Context context;
     protected int imageHeight;
     protected int imagePadding;
-    protected int textColor = 0xFFFFFFFF;
+    protected int textColor = Color.WHITE;
 
     public ResImageAdapter(Context context) {
         this.context = context;
