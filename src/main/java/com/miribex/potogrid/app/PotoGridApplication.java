@@ -13,7 +13,7 @@ public class PotoGridApplication extends Application {
     private static Context appContext;
 
     /** Interstitials shown in this process. */
-    public static int initCount = 0;
+    public static int interstitialsShown = 0;
     /** At most this many interstitials per process. */
     public static int maxCount = 3;
     /** True on a low-RAM device or once the system reported low memory. */

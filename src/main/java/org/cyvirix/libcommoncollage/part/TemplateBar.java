@@ -77,7 +77,7 @@ public class TemplateBar extends RelativeLayout {
         // the first tap.
         findViewById(CollageRes.IdRes.ly_template).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 selectedTemplate.setVisibility(VISIBLE);
                 listener.onTemplateClick();
@@ -85,14 +85,14 @@ public class TemplateBar extends RelativeLayout {
         });
         findViewById(CollageRes.IdRes.ly_sticker).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 listener.onStickerClick();
             }
         });
         findViewById(CollageRes.IdRes.ly_bg).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 selectedBg.setVisibility(VISIBLE);
                 listener.onBgClick();
@@ -100,7 +100,7 @@ public class TemplateBar extends RelativeLayout {
         });
         findViewById(CollageRes.IdRes.ly_frame).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 selectedFrame.setVisibility(VISIBLE);
                 listener.onFrameClick();
@@ -108,7 +108,7 @@ public class TemplateBar extends RelativeLayout {
         });
         findViewById(CollageRes.IdRes.ly_adjust).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 selectedAdjust.setVisibility(VISIBLE);
                 listener.onAdjustClick();
@@ -116,7 +116,7 @@ public class TemplateBar extends RelativeLayout {
         });
         findViewById(CollageRes.IdRes.ly_shadow).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 selectedShadow.setVisibility(VISIBLE);
                 // The toggle happens on every tap, so two taps in a row report true and then
@@ -127,14 +127,14 @@ public class TemplateBar extends RelativeLayout {
         });
         findViewById(CollageRes.IdRes.ly_filter).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 listener.onFilterClick();
             }
         });
         findViewById(CollageRes.IdRes.ly_scale).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 selectedScale.setVisibility(VISIBLE);
                 listener.onScaleClick();
@@ -142,7 +142,7 @@ public class TemplateBar extends RelativeLayout {
         });
         findViewById(CollageRes.IdRes.ly_text).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clearSelection();
                 listener.onTextClick();
             }

@@ -405,7 +405,7 @@ public class TemplateView extends View {
     }
 
     public interface TemplateSelectListener {
-        void onItemSelected(int type);
+        void onItemSelected(int index);
 
         void onNoneSelected();
     }

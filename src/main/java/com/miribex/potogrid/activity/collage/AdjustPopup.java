@@ -20,7 +20,7 @@ import org.cyvirix.libcommoncollage.view.TemplateView;
 
 public class AdjustPopup extends PopupWindow {
     private Context context;
-    private int selectedIndex;
+    private int fragmentLayoutId;
 
     private TemplateView templateView;
     private int position;
@@ -119,9 +119,9 @@ public class AdjustPopup extends PopupWindow {
         });
     }
     private void openCropFragment() {
-        // Crop opens only when selectedIndex is non-zero. It defaults to 0, so setSelectedIndex
-        // must be called with a non-zero value first.
-        if(selectedIndex!=0) {
+        // Crop opens only when fragmentLayoutId is non-zero. It defaults to 0, so
+        // setFragmentLayoutId must be called with a non-zero value first.
+        if(fragmentLayoutId!=0) {
             // Must be set before the fragment is added, because CropFragment reads
             // BitmapCache.source in onResume.
             BitmapCache.source = templateView.bitmapList.get(position);
@@ -146,8 +146,8 @@ public class AdjustPopup extends PopupWindow {
     public int getPopupHeight(){
         return popupHeight;
     }
-    public void setSelectedIndex(int selectedIndex){
-        this.selectedIndex = selectedIndex;
+    public void setFragmentLayoutId(int fragmentLayoutId){
+        this.fragmentLayoutId = fragmentLayoutId;
     }
     public void setPhotoSelectView(PhotoSelectView photoSelectView){
         this.photoSelectView = photoSelectView;

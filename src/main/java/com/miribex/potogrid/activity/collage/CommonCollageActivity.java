@@ -96,7 +96,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
 
     private FrameLayout bottomToolsContainer;
     private RelativeLayout contentParent;
-    private int templateType;
+    private int selectedCell;
 
     private BottomBar bottomBar;
     StickerFragment stickerFragment;
@@ -155,16 +155,16 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         templateView.templateSelectListener = new TemplateView.TemplateSelectListener() {
 
             @Override
-            public void onItemSelected(int type) {
+            public void onItemSelected(int index) {
                 // Only show the adjust popup when no bottom tool panel is open
                 if (bottomToolsContainer.getChildCount() == 0) {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     }
-                    templateType = type;
-                    popupWindow = new AdjustPopup(CommonCollageActivity.this, templateView, type);
-                    popupWindow.setSelectedIndex(R.id.fragment_layout);
+                    selectedCell = index;
+                    popupWindow = new AdjustPopup(CommonCollageActivity.this, templateView, index);
+                    popupWindow.setFragmentLayoutId(R.id.fragment_layout);
                     popupWindow.setPhotoSelectView(photoAdjustView.getPhotoSelectView());
                     int y;
                     // The popup opens at the touch point only if it fits above a 60dp bottom band.
@@ -245,13 +245,13 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         bottomBar.setItemClickListener(new ResImageLayout.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, int position, String name) {
+            public void onItemClick(View view, int id, String text) {
                 // Any bottom-bar tap first dismisses an open adjust popup.
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
-                switch (position) {
+                switch (id) {
                     case 33:
                         Map<String, String> params = new HashMap();
                         params.put("recommend", "slideshow");
@@ -301,13 +301,13 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                             filterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.FilterToolListener() {
 
                                 @Override
-                                public void onFilterSelected(WBRes resSelectBitmap, int index, int id, String name) {
+                                public void onFilterSelected(WBRes res, int index, int id, String name) {
                                     filterIndex = index;
                                     filterId = id;
                                     filterName = name;
                                     FilterFactory factory = new FilterFactory(CommonCollageActivity.this, filterId, filterName);
                                     previewFilter = (FilterRes) factory.getRes(index);
-                                    templateView.setAllFilter((FilterRes) resSelectBitmap);
+                                    templateView.setAllFilter((FilterRes) res);
                                 }
 
                                 @Override
@@ -507,15 +507,15 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 backDialog.dismiss();
                 // The interstitial is shown only after onAdLoaded set the flag. The 1s delay lets
-                // the dialog close first, and initCount counts toward the maxCount limit checked
-                // in loadInterstitialAd.
+                // the dialog close first, and interstitialsShown counts toward the maxCount limit
+                // checked in loadInterstitialAd.
                 if (interstitialReady && interstitialAd != null && interstitialAd.isLoaded()) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             prepareExit();
                             interstitialAd.show();
-                            PotoGridApplication.initCount++;
+                            PotoGridApplication.interstitialsShown++;
                             CommonCollageActivity.this.finish();
                         }
                     }, 1000L);
@@ -527,8 +527,9 @@ public class CommonCollageActivity extends BaseFragmentActivity {
     }
 
     private void loadInterstitialAd() {
-        // Once initCount reaches maxCount, no interstitial is requested and back simply finishes.
-        if (PotoGridApplication.initCount < PotoGridApplication.maxCount) {
+        // Once interstitialsShown reaches maxCount, no interstitial is requested and back simply
+        // finishes.
+        if (PotoGridApplication.interstitialsShown < PotoGridApplication.maxCount) {
             // The configured rate is the chance in percent to load an interstitial
             String adRate = ConfigStore.getInstance().getAdRate(this);
             if (adRate != null && adRate.length() > 0) {

@@ -40,7 +40,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
     private List<ImageResAdapter.ResItem> stickers;
     private Bitmap currentBitmap;
     private String stickerType = "main";
-    int originX = 0;
+    int stickerCount = 0;
 
     private void selectCategory(int position) {
         titleAdapter.setColors(getActivity().getResources().getColor(R.color.blur_dark), getActivity().getResources().getColor(R.color.blur_dark_selected));
@@ -58,7 +58,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
         if (!stickerType.equals("main")) {
             // Outside "main" mode, the ox1 argument rides on stickerView as its tag before the
             // blur view is built.
-            stickerView.setTag(originX);
+            stickerView.setTag(stickerCount);
         }
         // pagerLayout holds at most one blur view at a time.
         pagerLayout.removeAllViews();
@@ -124,7 +124,7 @@ public class StickerFragment extends CollageBaseFragment implements View.OnClick
     protected void initViews() {
         // Arguments must be present. "sticketType" decides every mode branch in this class.
         stickerType = getArguments().getString("sticketType");
-        originX = getArguments().getInt("ox1");
+        stickerCount = getArguments().getInt("ox1");
         inflateLayout(R.layout.fragment_sticker);
         pagerLayout = (RelativeLayout) findView(R.id.ly_pager);
         stickerView = (StickerView) findView(R.id.sticker_view);

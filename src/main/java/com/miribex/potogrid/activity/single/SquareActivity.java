@@ -990,7 +990,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
                                     public void run() {
                                         dismissProcessDialog();
                                         interstitialAd.show();
-                                        PotoGridApplication.initCount++;
+                                        PotoGridApplication.interstitialsShown++;
                                         finish();
                                     }
                                 }, 1000);
@@ -1487,7 +1487,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         adjustView.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 adjusting = false;
                 // Cancel restores the filter the panel started with. The members added by the
                 // sliders leave with the group.
@@ -1501,7 +1501,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         adjustView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // OK keeps the adjusted group as the view's filter, so later panels start from it.
                 if(adjusting)
                 {
@@ -1673,7 +1673,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
 
                 @Override
                 public void onFilterSelected(WBRes res, int position,
-                                        int subposiotion, String subparam) {
+                                        int group, String likeKey) {
 
                     filterIndex = position;
                     GPUImageFilter filter = FilterFactory.createFilter(SquareActivity.this, ((GPUFilterRes)res).getFilterType());
@@ -1748,16 +1748,16 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     {
         float sharpness = AdjustFilterUtil.getSharpness(value);
 
-        Boolean flag = false;
+        boolean updated = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup)gpuImageView.getFilter()).getFilters())
         {
             if(f instanceof GPUImageSharpenFilter && !carriedOver(f))
             {
                 ((GPUImageSharpenFilter) f).setSharpness(sharpness);
-                flag = true;
+                updated = true;
             }
         }
-        if(!flag)
+        if(!updated)
         {
             filterGroup.addFilter(new GPUImageSharpenFilter(sharpness));
             gpuImageView.setFilterNotRecycle(filterGroup);
@@ -1772,16 +1772,16 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     {
         float tint = AdjustFilterUtil.getTint(value);
 
-        Boolean flag = false;
+        boolean updated = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup)gpuImageView.getFilter()).getFilters())
         {
             if(f instanceof GPUImageWhiteBalanceFilter && !carriedOver(f))
             {
                 ((GPUImageWhiteBalanceFilter) f).setTint(tint);
-                flag = true;
+                updated = true;
             }
         }
-        if(!flag)
+        if(!updated)
         {
             // Temperature is fixed at 5000 and only tint follows the slider. When a white balance
             // member already exists, only its tint changes.
@@ -1798,16 +1798,16 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     private void applyExposure(int value)
     {
         float exposure = AdjustFilterUtil.getExposure(value);
-        Boolean flag = false;
+        boolean updated = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup)gpuImageView.getFilter()).getFilters())
         {
             if(f instanceof GPUImageExposureFilter && !carriedOver(f))
             {
                 ((GPUImageExposureFilter) f).setExposure(exposure);
-                flag = true;
+                updated = true;
             }
         }
-        if(!flag)
+        if(!updated)
         {
             filterGroup.addFilter(new GPUImageExposureFilter(exposure));
             gpuImageView.setFilterNotRecycle(filterGroup);
@@ -1824,16 +1824,16 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     {
         float brightness = AdjustFilterUtil.getBrightness(value);
 
-        Boolean flag = false;
+        boolean updated = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters())
         {
             if(f instanceof GPUImageBrightnessFilter && !carriedOver(f))
             {
                 ((GPUImageBrightnessFilter) f).setBrightness(brightness);
-                flag = true;
+                updated = true;
             }
         }
-        if(!flag)
+        if(!updated)
         {
             filterGroup.addFilter(new GPUImageBrightnessFilter(brightness));
             gpuImageView.setFilterNotRecycle(filterGroup);
@@ -1850,17 +1850,17 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     {
         float contrast = AdjustFilterUtil.getContrast(value);
 
-        Boolean flag = false;
+        boolean updated = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters())
         {
             if (f instanceof GPUImageContrastFilter && !carriedOver(f))
             {
                 ((GPUImageContrastFilter) f).setContrast(contrast);
-                flag = true;
+                updated = true;
             }
         }
 
-        if(!flag)
+        if(!updated)
         {
             filterGroup.addFilter(new GPUImageContrastFilter(contrast));
             gpuImageView.setFilterNotRecycle(filterGroup);
@@ -1877,17 +1877,17 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     {
         float saturation = AdjustFilterUtil.getSaturation(value);
 
-        Boolean flag = false;
+        boolean updated = false;
         for(GPUImageFilter f : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters())
         {
             if (f instanceof GPUImageSaturationFilter && !carriedOver(f))
             {
                 ((GPUImageSaturationFilter) f).setSaturation(saturation);
-                flag = true;
+                updated = true;
             }
         }
 
-        if(!flag)
+        if(!updated)
         {
             filterGroup.addFilter(new GPUImageSaturationFilter(saturation));
             gpuImageView.setFilterNotRecycle(filterGroup);
@@ -2005,9 +2005,9 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             }
             if (processDialogFragment == null) {
                 processDialogFragment = new ProcessDialogFragment();
-                Bundle args5 = new Bundle();
-                args5.putString("text", "Showing Ads \u2026......");
-                processDialogFragment.setArguments(args5);
+                Bundle args = new Bundle();
+                args.putString("text", "Showing Ads \u2026......");
+                processDialogFragment.setArguments(args);
             }
             processDialogFragment.show(getSupportFragmentManager(), "process");
         } catch (Exception e) {
@@ -2015,9 +2015,9 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     private void loadInterstitialAd() {
-        // Interstitials load only while initCount is below maxCount. initCount grows each time the
+        // Interstitials load only while interstitialsShown is below maxCount. It grows each time the
         // exit dialog shows an ad.
-        if (PotoGridApplication.initCount < PotoGridApplication.maxCount) {
+        if (PotoGridApplication.interstitialsShown < PotoGridApplication.maxCount) {
             int rate = 0;
             String stringRate = ConfigStore.getInstance().getBackPopAdRate(this);
             // A missing or empty rate means no interstitial for this screen.
@@ -2082,8 +2082,8 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         // On the first failure a fallback banner is requested once.
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (fallbackPending) {
                     fallbackPending = false;
                     initFallbackAd();
@@ -2132,8 +2132,8 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         fallbackAd.loadAd(fallbackRequest);
         fallbackAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class SquareUILidowFilterView
 
   private WBHorizontalListView filterList;
   
-  private void init(Context paramContext)
+  private void init(Context context)
   {
     ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
       .inflate(R.layout.square_ui_filter_view, this, true);

@@ -331,13 +331,13 @@ public class SquareActivityTest {
     @Test
     public void withAnAdRateOkStillClosesAtOnceWhileNoAdHasLoaded() throws Exception {
         PreferencesUtil.save(RuntimeEnvironment.getApplication(), ConfigStore.PREFS_NAME, ConfigStore.KEY_AD_RATE, "100");
-        int shownAds = PotoGridApplication.initCount;
+        int shownAds = PotoGridApplication.interstitialsShown;
         SquareActivity a = opened();
         a.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(a.isFinishing());
         assertNull(a.getSupportFragmentManager().findFragmentByTag("process"));
-        assertEquals(shownAds, PotoGridApplication.initCount);
+        assertEquals(shownAds, PotoGridApplication.interstitialsShown);
     }
 
     @Test
