@@ -34,11 +34,11 @@ public class StickerGridAdapter extends BaseAdapter {
     private String selectedKey;
     private Handler handler = new Handler();
 
-    public StickerGridAdapter(Context context, String tag, StickerGroup sticker) {
+    public StickerGridAdapter(Context context, String tag, StickerGroup group) {
         this.context = context;
         viewHolders = new ArrayList<>();
         stickers = new ArrayList<>();
-        source = StickerModeManager.getGroupSource(context, StickerModeManager.getMode(tag), sticker);
+        source = StickerModeManager.getGroupSource(context, StickerModeManager.getMode(tag), group);
     }
 
     public StickerGridAdapter(Context context) {
@@ -88,12 +88,12 @@ public class StickerGridAdapter extends BaseAdapter {
     }
 
 
-    public void setModeAndKey(StickerModeManager.StickerMode mode, StickerGroup key) {
-        // key must be non-null. Its key string becomes selectedKey for ONLINE matching.
-        String groupKey = key.getKey();
+    public void setModeAndKey(StickerModeManager.StickerMode mode, StickerGroup group) {
+        // group must be non-null. Its key string becomes selectedKey for ONLINE matching.
+        String groupKey = group.getKey();
         this.mode = mode;
         this.selectedKey = groupKey;
-        this.source = StickerModeManager.getGroupSource(this.context, this.mode, key);
+        this.source = StickerModeManager.getGroupSource(this.context, this.mode, group);
     }
 
     public void loadStickersWithMode(List<StickerItem> stickerItems, StickerModeManager.StickerMode mode, String key) {

@@ -46,29 +46,29 @@ public class BottomBarAdapter extends ImageMapAdapter {
         map.put("imageSelAssetFile", "bottom/collage_photo_w.png");
         addItem(map);
 
-        Map ext_map = new HashMap();
-        Bitmap ext_btm = AssetImageLoader.loadBitmap("bottom/collage_temp_w.png");
-        ext_map.put("image", ext_btm);
-        ext_map.put("text", context.getResources().getString(R.string.bootom_template));
-        ext_map.put("id", 23);
-        ext_map.put("imageSelAssetFile", "bottom/collage_temp.png");
-        addItem(ext_map);
+        Map template_ext_map = new HashMap();
+        Bitmap template_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_temp_w.png");
+        template_ext_map.put("image", template_ext_btm);
+        template_ext_map.put("text", context.getResources().getString(R.string.bootom_template));
+        template_ext_map.put("id", 23);
+        template_ext_map.put("imageSelAssetFile", "bottom/collage_temp.png");
+        addItem(template_ext_map);
 
-        Map filter_ext_map = new HashMap();
-        Bitmap filter_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_adjust_w.png");
-        filter_ext_map.put("image", filter_ext_btm);
-        filter_ext_map.put("text", context.getResources().getString(R.string.bootom_abjust));
-        filter_ext_map.put("id", 2);
-        filter_ext_map.put("imageSelAssetFile", "bottom/collage_adjust.png");
-        addItem(filter_ext_map);
+        Map adjust_ext_map = new HashMap();
+        Bitmap adjust_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_adjust_w.png");
+        adjust_ext_map.put("image", adjust_ext_btm);
+        adjust_ext_map.put("text", context.getResources().getString(R.string.bootom_abjust));
+        adjust_ext_map.put("id", 2);
+        adjust_ext_map.put("imageSelAssetFile", "bottom/collage_adjust.png");
+        addItem(adjust_ext_map);
 
-        Map size_ext_map = new HashMap();
-        Bitmap size_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_bg.png");
-        size_ext_map.put("image", size_ext_btm);
-        size_ext_map.put("text", context.getResources().getString(R.string.bootom_border));
-        size_ext_map.put("id", 24);
-        size_ext_map.put("imageSelAssetFile", "bottom/collage_bg_select.png");
-        addItem(size_ext_map);
+        Map border_ext_map = new HashMap();
+        Bitmap border_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_bg.png");
+        border_ext_map.put("image", border_ext_btm);
+        border_ext_map.put("text", context.getResources().getString(R.string.bootom_border));
+        border_ext_map.put("id", 24);
+        border_ext_map.put("imageSelAssetFile", "bottom/collage_bg_select.png");
+        addItem(border_ext_map);
 
         Map scale_ext_map = new HashMap();
         Bitmap scale_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_scale.png");
@@ -78,21 +78,21 @@ public class BottomBarAdapter extends ImageMapAdapter {
         scale_ext_map.put("imageSelAssetFile", "bottom/collage_scale_sel.png");
         addItem(scale_ext_map);
 
-        Map beauty_ext_map = new HashMap();
-        Bitmap beauty_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_tab_filter_s.png");
-        beauty_ext_map.put("image", beauty_ext_btm);
-        beauty_ext_map.put("text", context.getResources().getString(R.string.bootom_filter));
-        beauty_ext_map.put("id", 4);
-        beauty_ext_map.put("imageSelAssetFile", "bottom/collage_tab_filter.png");
-        addItem(beauty_ext_map);
+        Map filter_ext_map = new HashMap();
+        Bitmap filter_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_tab_filter_s.png");
+        filter_ext_map.put("image", filter_ext_btm);
+        filter_ext_map.put("text", context.getResources().getString(R.string.bootom_filter));
+        filter_ext_map.put("id", 4);
+        filter_ext_map.put("imageSelAssetFile", "bottom/collage_tab_filter.png");
+        addItem(filter_ext_map);
 
-        Map mosaic_ext_map = new HashMap();
-        Bitmap mosaic_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_text.png");
-        mosaic_ext_map.put("image", mosaic_ext_btm);
-        mosaic_ext_map.put("text", context.getResources().getString(R.string.bootom_text));
-        mosaic_ext_map.put("id", 20);
-        mosaic_ext_map.put("imageSelAssetFile", "bottom/collage_text_sel.png");
-        addItem(mosaic_ext_map);
+        Map text_ext_map = new HashMap();
+        Bitmap text_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_text.png");
+        text_ext_map.put("image", text_ext_btm);
+        text_ext_map.put("text", context.getResources().getString(R.string.bootom_text));
+        text_ext_map.put("id", 20);
+        text_ext_map.put("imageSelAssetFile", "bottom/collage_text_sel.png");
+        addItem(text_ext_map);
 
         Map sticker_ext_map = new HashMap();
         Bitmap sticker_ext_btm = AssetImageLoader.loadBitmap("bottom/collage_sticker.png");
@@ -127,12 +127,12 @@ public class BottomBarAdapter extends ImageMapAdapter {
 
 
     @Override
-    public void setImageSize(int ih, int ip) {
-        super.setImageSize(ih, ip);
+    public void setImageSize(int imageHeight, int imagePadding) {
+        super.setImageSize(imageHeight, imagePadding);
         // Here the second argument is stored as icon width, while ImageItemAdapter stores it as
         // padding.
-        this.iconHeight = ih;
-        this.iconWidth = ip;
+        this.iconHeight = imageHeight;
+        this.iconWidth = imagePadding;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class BottomBarAdapter extends ImageMapAdapter {
         // A fresh view is inflated each time; convertView is not reused.
         convertView = LayoutInflater.from(context).inflate(R.layout.res_view_image_item, null);
 
-        View flibrary = convertView.findViewById(R.id.root);
-        LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) flibrary.getLayoutParams();
+        View root = convertView.findViewById(R.id.root);
+        LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) root.getLayoutParams();
         layout.width = ScreenInfoUtil.dip2px(context, itemWidth);
 
         ImageView img = convertView.findViewById(R.id.item_image);

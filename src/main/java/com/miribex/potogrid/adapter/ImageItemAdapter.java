@@ -38,10 +38,10 @@ public class ImageItemAdapter extends ImageMapAdapter {
     int itemPadding;
 
     @Override
-    public void setImageSize(int ih, int ip) {
-        super.setImageSize(ih, ip);
-        this.itemHeight = ih;
-        this.itemPadding = ip;
+    public void setImageSize(int imageHeight, int imagePadding) {
+        super.setImageSize(imageHeight, imagePadding);
+        this.itemHeight = imageHeight;
+        this.itemPadding = imagePadding;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ImageItemAdapter extends ImageMapAdapter {
         // A fresh view is inflated for every position; convertView is not reused.
         convertView = LayoutInflater.from(context).inflate(R.layout.res_view_image_item, null);
 
-        View flibrary = convertView.findViewById(R.id.root);
-        LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) flibrary.getLayoutParams();
+        View root = convertView.findViewById(R.id.root);
+        LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) root.getLayoutParams();
         // itemWidth is in dp and is converted to pixels here.
         layout.width = ScreenInfoUtil.dip2px(context, itemWidth);
 

@@ -66,9 +66,9 @@ public class StickerGroupAdapter extends BaseAdapter {
         // Toggles masks on the cached view for immediate feedback, then clears caches and rebinds
         // all rows.
         selectedPosition = position;
-        View vv = viewCache.get(position);
-        if (vv != null) {
-            StickerGroupViewHolder holder = (StickerGroupViewHolder) vv.getTag();
+        View cachedView = viewCache.get(position);
+        if (cachedView != null) {
+            StickerGroupViewHolder holder = (StickerGroupViewHolder) cachedView.getTag();
             // The previously selected view's mask is shown again before the new one is hidden.
             if (holder.maskView != lastMaskView) {
                 if (lastMaskView != null) {

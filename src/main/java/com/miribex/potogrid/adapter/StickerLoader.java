@@ -31,8 +31,8 @@ public class StickerLoader extends com.miribex.potogrid.widget.blurandpic.ImageR
         if (groupNames != null) {
             int i = groupNames.length;
             for (int j = 0; j < i; j++) {
-                String str = groupNames[j];
-                addRes(createAssetRes(str, "sticker/" + str + "/icon.png"));
+                String groupName = groupNames[j];
+                addRes(createAssetRes(groupName, "sticker/" + groupName + "/icon.png"));
             }
         }
     }

@@ -41,9 +41,9 @@ public class StickerLoader2 extends ImageResAdapter {
             for (String url : groupInfo.urls) {
                 // A boolean is joined to the number, so the names read "false1", "false2", …
                 // for a lower-case group such as "s01_face". An empty group throws here.
-                String newGroup = Character.isUpperCase(group.charAt(0)) + String.valueOf(number);
+                String name = Character.isUpperCase(group.charAt(0)) + String.valueOf(number);
                 number++;
-                WBImageRes res = createImageRes(newGroup, url);
+                WBImageRes res = createImageRes(name, url);
                 addRes(res);
             }
 
@@ -106,9 +106,9 @@ public class StickerLoader2 extends ImageResAdapter {
             // Starts at 1 and stops before endNumber. For "s01_face" (60) this loads 1.png to
             // 59.png, 59 items. The online branch includes end_number itself.
             for (int i = number; i < endNumber; i++) {
-                String newGroup = Character.isUpperCase(group.charAt(0)) + String.valueOf(i);
+                String name = Character.isUpperCase(group.charAt(0)) + String.valueOf(i);
                 String path = "sticker/" + group + "/" + String.valueOf(i) + ".png";
-                addRes(createAssetRes(newGroup, path));
+                addRes(createAssetRes(name, path));
             }
         }
     }
@@ -158,10 +158,10 @@ public class StickerLoader2 extends ImageResAdapter {
      * Marked ONLINE so that StickerGridAdapter fetches the image through OnlineImageLoader instead
      * of reading a bitmap.
      */
-    protected WBImageRes createImageRes(String group, String imageUrl) {
+    protected WBImageRes createImageRes(String name, String imageUrl) {
         WBImageRes res = new WBImageRes();
         res.setContext(context);
-        res.setName(group);
+        res.setName(name);
         res.setImageType(WBRes.LocationType.ONLINE);
         res.setImageFileName(imageUrl);
         return res;

@@ -68,13 +68,13 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerSelectio
     public void release() {
         if (pages != null && pages.size() > 0) {
             GridView page;
-            StickerGridAdapter tmp;
+            StickerGridAdapter adapter;
             for (int index = 0; index < pages.size(); ++index) {
                 page = pages.get(index);
                 if (page != null) {
-                    tmp = (StickerGridAdapter) page.getAdapter();
-                    if (tmp != null) {
-                        tmp.release();
+                    adapter = (StickerGridAdapter) page.getAdapter();
+                    if (adapter != null) {
+                        adapter.release();
                     }
                 }
             }

@@ -137,8 +137,8 @@ public class AngleAdjustView extends ImageView {
   /**
    * Requests no redraw; the new mode shows at the next invalidation, e.g. setDelta.
    */
-  public void setMode(int i) {
-    this.mode = i;
+  public void setMode(int mode) {
+    this.mode = mode;
 
   }
 

@@ -187,18 +187,18 @@ public class AngleAdjustActivity extends AppCompatActivity implements View.OnCli
 				overridePendingTransition(R.anim.tran_pre_in, R.anim.tran_pre_out);
 				break;
 			case R.id.ok:
-				Bitmap newMask = null;
+				Bitmap result = null;
 				// The bitmap source follows the checked radio button, not angleMode.
 				if (angleRadioGroup.getCheckedRadioButtonId() == R.id.angle) {
-					newMask = imageView.getBitmap();
+					result = imageView.getBitmap();
 				} else {
-					newMask = angleView.renderCropped(720);
+					result = angleView.renderCropped(720);
 				}
 				// If neither source gives a usable bitmap, any earlier resultBitmap is kept, but
 				// RESULT_OK is still returned.
-				if (newMask != null && !newMask.isRecycled()) {
+				if (result != null && !result.isRecycled()) {
 					BitmapHolder.resultBitmap = null;
-					BitmapHolder.resultBitmap = newMask;
+					BitmapHolder.resultBitmap = result;
 				}
 				setResult(RESULT_OK, null);
 				finish();

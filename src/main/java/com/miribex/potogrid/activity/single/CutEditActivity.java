@@ -54,7 +54,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView cancelButton;
     private ImageView okButton;
     private RuleView rotateRuler;
-    private MyHorizontalScrollView cropScrollView;
+    private MyHorizontalScrollView rulerScrollView;
     private TextView cropSizeText;
     private RadioGroup cropModeGroup;
     private AlertDialog loadingDialog;
@@ -92,7 +92,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
         cancelButton = findViewById(R.id.iv_cancel);
         okButton = findViewById(R.id.iv_ok);
         rotateRuler = findViewById(R.id.rv_rotate_angle);
-        cropScrollView = findViewById(R.id.hor_scrollview);
+        rulerScrollView = findViewById(R.id.hor_scrollview);
         cropSizeText = findViewById(R.id.tv_crop_wh);
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
@@ -127,9 +127,9 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
         }
         radioButtons.clear();
 
-        cropScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        rulerScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Scroll offsets reach the ruler through the listener added in onLoadComplete.
-        rotateRuler.setHorizontalScrollView(cropScrollView);
+        rotateRuler.setHorizontalScrollView(rulerScrollView);
     }
 
     private TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
@@ -156,11 +156,11 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         cropImageView.cancelAllAnimations();
                         // ruler value 9 is the centre; map 0..18 to -45..45 degrees
-                        float tempDegree = (degrees - 9.0f) >= 0 ? ((degrees - 9.0f) / 9.0f * 45) : ((9.0f - degrees) / 9.0f * -45);
+                        float targetAngle = (degrees - 9.0f) >= 0 ? ((degrees - 9.0f) / 9.0f * 45) : ((9.0f - degrees) / 9.0f * -45);
                         // The step passed is the target minus the current angle, so the ruler sets
                         // an absolute angle. For example, current 10 and target 22.5 give 12.5.
                         float currAngle = cropImageView.getCurrentAngle();
-                        cropImageView.postRotate(-(currAngle - tempDegree));
+                        cropImageView.postRotate(-(currAngle - targetAngle));
                         float scale = cropImageView.getCurrentScale();
                         cropSizeText.setVisibility(View.VISIBLE);
                         // The label shows the original size divided by the current scale, so
@@ -173,7 +173,7 @@ public class CutEditActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             });
-            cropScrollView.setOnScrollListener(new MyHorizontalScrollView.ScrollListener() {
+            rulerScrollView.setOnScrollListener(new MyHorizontalScrollView.ScrollListener() {
                 @Override
                 public void onScrolled(int left, int top, int oldLeft, int oldTop) {
                     rotateRuler.setScrollerChanged(left, top, oldLeft, oldTop);

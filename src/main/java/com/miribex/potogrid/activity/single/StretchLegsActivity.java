@@ -284,8 +284,8 @@ public class StretchLegsActivity extends AppCompatActivity implements View.OnCli
             }
             // The stretch fraction is progress × 0.4 / h. Example: progress 50 and h = 1470 give
             // about 0.0136, so initHeight 1470 becomes 1490.
-            float StretchStep = (seekBar.getProgress() / 100f * 40f / h);
-            h = (int) (initHeight * 1f * (1 + StretchStep));
+            float stretchFraction = (seekBar.getProgress() / 100f * 40f / h);
+            h = (int) (initHeight * 1f * (1 + stretchFraction));
             w = initWidth;
             // The same width cap as in fitImageToScreen.
             if (w > screenWidth - ScreenInfoUtil.dip2px(getApplicationContext(), 40f)) {
@@ -296,7 +296,7 @@ public class StretchLegsActivity extends AppCompatActivity implements View.OnCli
             layoutParams.height = h;
             stretchView.viewWidth = layoutParams.width;
             stretchView.viewHeight = layoutParams.height;
-            stretchView.setStretch(StretchStep, false, 0);
+            stretchView.setStretch(stretchFraction, false, 0);
             stretchView.invalidate();
             // The new layout size takes effect only after a layout pass.
             stretchView.requestLayout();
