@@ -20,8 +20,8 @@ public class MyImageView extends ImageView {
         super(context,attributeSet);
     }
 
-    public MyImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context,attributeSet,i);
+    public MyImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context,attributeSet,defStyleAttr);
     }
 
     /**
@@ -56,11 +56,11 @@ public class MyImageView extends ImageView {
         }
     }
 
-    public void setLocation(String str) {
-        this.location = str;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -58,9 +58,9 @@ public class  TagImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
         if (drawable != null) {
-            Bitmap tmpbitmap = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             // Canvas throws when drawing a recycled bitmap, so nothing is drawn in that case.
-            if(tmpbitmap != null && !tmpbitmap.isRecycled()){
+            if(bitmap != null && !bitmap.isRecycled()){
                 super.onDraw(canvas);
             }
         }

@@ -34,7 +34,7 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
      * Starts at 0, so the first icon shows as selected before any tap.
      */
     private int selectedIndex = 0;
-    private Bitmap selectedBitmap;
+    private Bitmap iconBitmap;
 
     /**
      * A holder is appended on every bind, duplicates included. recycle() walks this list.
@@ -71,7 +71,7 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
                 // Example: "dir/a.png" becomes "dir/a_pressed.png". If the name has no dot, or the
                 // asset does not load, the selected item shows its plain icon.
                 if (selectedIndex == position) {
-                    selectedBitmap = null;
+                    iconBitmap = null;
                     // The selected item shows the "_pressed" variant of its icon.
                     String normalpath = resource.getIconFileName();
                     if (!TextUtils.isEmpty(normalpath)) {
@@ -80,15 +80,15 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
                             String pressedpath = normalpath.substring(0, dotPos) + "_pressed" + normalpath.substring(dotPos, normalpath.length());
                             Bitmap bitmap = BitmapUtil.getBitmapFromAssets(context.getResources(), pressedpath);
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                selectedBitmap = bitmap;
+                                iconBitmap = bitmap;
                             }
                         }
                     }
-                    if (selectedBitmap == null) {
-                        selectedBitmap = resource.getIconBitmap();
+                    if (iconBitmap == null) {
+                        iconBitmap = resource.getIconBitmap();
                     }
                 } else {
-                    selectedBitmap = resource.getIconBitmap();
+                    iconBitmap = resource.getIconBitmap();
                 }
 
 
@@ -110,9 +110,9 @@ public class TemplateResPreViewPagerItem extends FrameLayout {
                     }
                 });
 
-                // selectedBitmap is a field shared by all binds, so it must be assigned above,
+                // iconBitmap is a field shared by all binds, so it must be assigned above,
                 // before this call.
-                itemHolder.bindBitmap(selectedBitmap);
+                itemHolder.bindBitmap(iconBitmap);
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.miribex.potogrid.R;
 import org.cyvirix.lib.screen.ScreenInfoUtil;
 
 /**
- * Top bar with a light line that sweeps across it when setStartAnimon is called.
+ * Top bar with a light line that sweeps across it when startLightAnimation is called.
  */
 public class TopBar extends LinearLayout{
 
@@ -73,7 +73,7 @@ public class TopBar extends LinearLayout{
         });
     }
 
-    public void setStartAnimon() {
+    public void startLightAnimation() {
         // Each call restarts the sweep from the beginning.
         lightLine.startAnimation(animation);
     }

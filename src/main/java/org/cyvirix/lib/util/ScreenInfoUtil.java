@@ -12,7 +12,7 @@ public class ScreenInfoUtil {
     }
 
     /** Screen width in dp, the unit of the item widths its caller (BottomBar) sets. */
-    public static int screenWidth(Context context) {
+    public static int screenWidthDp(Context context) {
         return org.cyvirix.lib.screen.ScreenInfoUtil.screenWidthDp(context);
     }
 

@@ -69,8 +69,8 @@ public class TemplateBar extends RelativeLayout {
      * after the listeners are set works.
      */
     private void initView(Context context) {
-        LayoutInflater l = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        l.inflate(CollageRes.LayoutRes.bar_collage, this, true);
+        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(CollageRes.LayoutRes.bar_collage, this, true);
         // Every handler clears all entries before acting. Template, bg, frame, adjust, shadow and
         // scale then show their own marker. Sticker, filter and text leave every marker hidden.
         // The listener field is used without a null check, so setListener must be called before
@@ -179,14 +179,14 @@ public class TemplateBar extends RelativeLayout {
         textImage = findViewById(CollageRes.IdRes.textImageview);
 
         // the bar is at least 520dp wide, or the full screen width on wider screens
-        final LinearLayout ly = findViewById(CollageRes.IdRes.layout_pager);
+        final LinearLayout pagerLayout = findViewById(CollageRes.IdRes.layout_pager);
         // On a 360dp screen the minimum is dip2px(520), which is wider than the screen. On a 600dp
         // screen it is the screen width in pixels. A screen of exactly 520dp takes the dip2px
         // branch.
         if (ScreenInfoUtil.screenWidthDp(getContext()) > 520) {
-            ly.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
+            pagerLayout.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
         } else {
-            ly.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), 520));
+            pagerLayout.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), 520));
         }
     }
 

@@ -58,9 +58,9 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 	
 	public void initViews(Context context){
 		
-		LayoutInflater l = (LayoutInflater) getContext().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		l.inflate(CollageRes.LayoutRes.common_collage_view_tool_sticker, this, true);
+		inflater.inflate(CollageRes.LayoutRes.common_collage_view_tool_sticker, this, true);
 
 		findViewById(CollageRes.IdRes.vBack).setOnClickListener(
                 new OnClickListener() {
@@ -122,8 +122,8 @@ public class Common_Collage_StickerBarView extends FrameLayout implements Adapte
 			public void onPageSelected(int position) {
 				groupAdapter.setSelectedPosition(position);
 				// centre the selected 90dp group item on the screen
-				int scrollIndex = (ScreenInfoUtil.dip2px(context, 90.0F) * position) + (ScreenInfoUtil.dip2px(context, 90.0F) - ScreenInfoUtil.screenWidth(context))/2;
-				groupListView.scrollTo(scrollIndex);
+				int scrollX = (ScreenInfoUtil.dip2px(context, 90.0F) * position) + (ScreenInfoUtil.dip2px(context, 90.0F) - ScreenInfoUtil.screenWidth(context))/2;
+				groupListView.scrollTo(scrollX);
 			}
 		});
 		StickerPagerAdapter adapter = new StickerPagerAdapter(context);

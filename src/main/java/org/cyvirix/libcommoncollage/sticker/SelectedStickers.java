@@ -31,8 +31,8 @@ public class SelectedStickers {
 		return instance;
 	}
 	
-	public void setPosition(int which){
-		this.position = which;
+	public void setPosition(int position){
+		this.position = position;
 	}
 	
 	public void removeSticker(WBRes sticker){

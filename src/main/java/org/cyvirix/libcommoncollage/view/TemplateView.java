@@ -164,7 +164,7 @@ public class TemplateView extends View {
         Canvas canvas = new Canvas(out);
         canvas.scale(size / w, size / w);
         drawCollage(canvas, w, h);
-        sfcView_faces.drawStickers(canvas);
+        stickerLayer.drawStickers(canvas);
         listener.onBitmapReady(out);
     }
 
@@ -216,8 +216,6 @@ public class TemplateView extends View {
         int top = (bitmap.getHeight() - h) / 2;
         return new Rect(left, top, left + w, top + h);
     }
-
-    // The cell, filter, sticker and text tools' members; their behaviour comes with those tools.
 
     private int selectedIndex = -1;
     private int downIndex = -1;
@@ -350,7 +348,7 @@ public class TemplateView extends View {
     // The sticker layer, which the text tool shares: its stickers lie over the collage, take the
     // touches that begin on them, and are saved with it. It has no window of its own, so a change
     // on it (a sticker or text added, moved or deleted) redraws the canvas that draws it.
-    private final StickerView sfcView_faces = new StickerView(getContext()) {
+    private final StickerView stickerLayer = new StickerView(getContext()) {
         @Override
         public void invalidate() {
             super.invalidate();
@@ -359,48 +357,48 @@ public class TemplateView extends View {
     };
 
     {
-        sfcView_faces.setOnStickerDeleteListener(() -> {
+        stickerLayer.setOnStickerDeleteListener(() -> {
             if (templateActionListener != null) {
                 templateActionListener.onStickerDeleted();
             }
         });
     }
 
-    public StickerView getSfcView_faces() {
-        return sfcView_faces;
+    public StickerView getStickerLayer() {
+        return stickerLayer;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        sfcView_faces.layout(0, 0, right - left, bottom - top);
+        stickerLayer.layout(0, 0, right - left, bottom - top);
     }
 
     @Override
     public void onDrawForeground(Canvas canvas) {
         super.onDrawForeground(canvas);
-        sfcView_faces.draw(canvas);
+        stickerLayer.draw(canvas);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean onSticker = sfcView_faces.onTouchEvent(event);
+        boolean onSticker = stickerLayer.onTouchEvent(event);
         return onSticker || super.dispatchTouchEvent(event);
     }
 
     /**
-     * The text tool puts its texts on the sticker layer it is handed (getSfcView_faces), where they
+     * The text tool puts its texts on the sticker layer it is handed (getStickerLayer), where they
      * are moved, drawn and saved with the stickers, so the canvas keeps nothing of it.
      */
     public void setShowTextView(InstaTextView3 showTextView) {
     }
 
     public int getStickerCount() {
-        return sfcView_faces.getStickerCount();
+        return stickerLayer.getStickerCount();
     }
 
     public void addSticker(Bitmap bitmap, boolean select) {
-        sfcView_faces.addSticker(bitmap, select);
+        stickerLayer.addSticker(bitmap, select);
         invalidate();
     }
 

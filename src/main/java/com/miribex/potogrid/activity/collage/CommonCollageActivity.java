@@ -203,7 +203,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
     private void initTextView() {
         this.textView = this.findViewById(R.id.instaTextView3);
         InstaTextInitializer.init(this);
-        textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
+        textView.getShowTextView().setStickerCanvasView(templateView.getStickerLayer());
         templateView.setShowTextView(textView.getShowTextView());
     }
 
@@ -840,7 +840,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                 // The top bar animation runs only the first time the adjust view is closed.
                 if (shouldAnimateTopBar) {
                     TopBar topbar = findViewById(R.id.top_Bar);
-                    topbar.setStartAnimon();
+                    topbar.startLightAnimation();
                 }
                 shouldAnimateTopBar = false;
             }

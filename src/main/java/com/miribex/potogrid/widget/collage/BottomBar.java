@@ -54,10 +54,10 @@ public class BottomBar extends RelativeLayout {
         // Any adapter that is not a BottomBarAdapter is cast to ImageItemAdapter, so other types
         // throw ClassCastException. A null adapter also fails here.
         if (adapter instanceof BottomBarAdapter) {
-            ((BottomBarAdapter) this.adapter).setItemWidth((int) (ScreenInfoUtil.screenWidth(getContext()) / 5.5));
+            ((BottomBarAdapter) this.adapter).setItemWidth((int) (ScreenInfoUtil.screenWidthDp(getContext()) / 5.5));
             this.adapter.setImageSize(20, 20);
         } else {
-            ((ImageItemAdapter) this.adapter).setItemWidth((int) (ScreenInfoUtil.screenWidth(getContext()) / 5.5));
+            ((ImageItemAdapter) this.adapter).setItemWidth((int) (ScreenInfoUtil.screenWidthDp(getContext()) / 5.5));
         }
 
         imageLayout.setAdapter(this.adapter);

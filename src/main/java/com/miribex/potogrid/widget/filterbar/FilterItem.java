@@ -66,9 +66,9 @@ public class FilterItem
         synchronized (this.sourceBitmap) {
           applyFilter(context, this.sourceBitmap, this.filterType, this.mixPercent, new OnPostFilteredListener()
           {
-            public void postFiltered(Bitmap bv)
+            public void postFiltered(Bitmap bitmap)
             {
-              FilterItem.this.filteredBitmap = bv;
+              FilterItem.this.filteredBitmap = bitmap;
               callback.onBitmapReady(FilterItem.this.filteredBitmap);
             }
           });

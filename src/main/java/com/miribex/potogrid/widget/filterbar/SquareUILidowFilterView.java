@@ -505,9 +505,7 @@ public class SquareUILidowFilterView
   
   private synchronized void loadFilters(final int group)
   {
-    // activeGroupCount holds the group index, not a count. scrollToSelected reads it as the number
-    // of groups ahead of the open one.
-    this.activeGroupCount = group;
+    this.activeGroup = group;
     // The preference is read once per load. The click listener passes this same value, so a later
     // change to it is seen only after the next load.
     final String likeKey = PreferenceUtil.read(context, "FilterLike", "IsFilterLike");
@@ -524,19 +522,19 @@ public class SquareUILidowFilterView
     int itemWidth = DisplayUtil.dpToPx(this.context, this.itemWidthDp);
     this.filterList.getLayoutParams().width = (itemWidth * this.itemCount);
     
-    FilterRes[] titles = new FilterRes[this.itemCount];
+    FilterRes[] filters = new FilterRes[this.itemCount];
     
 
-    for (int i = 0; (i < this.itemCount) && (i < this.itemCount); i++) {
+    for (int i = 0; i < this.itemCount; i++) {
       FilterRes filterItem = (FilterRes)this.filterProvider.getRes(i);
-      titles[i] = filterItem;
+      filters[i] = filterItem;
     }
     
     // The previous adapter is released before it is replaced.
     if (this.filterAdapter != null) {
       this.filterAdapter.dispose();
     }
-    this.filterAdapter = new GroupFilterAdapter(this.context, titles);
+    this.filterAdapter = new GroupFilterAdapter(this.context, filters);
     this.filterList.setAdapter(this.filterAdapter);
     
 
@@ -565,7 +563,7 @@ public class SquareUILidowFilterView
   protected int selectedPosition;
   private int scrollOffset;
   private int itemWidthDp = 55;
-  private int activeGroupCount = 0;
+  private int activeGroup = 0;
   private HorizontalScrollView listScroll;
   
   private void bindClickListeners()
@@ -624,14 +622,14 @@ public class SquareUILidowFilterView
    * groupLayouts to be filled and listScroll to be bound.
    */
   protected void scrollToSelected() {
-    int groupIndex = 0;
-    for (int i = 0; i < this.activeGroupCount; i++) {
+    int visibleGroupsAhead = 0;
+    for (int i = 0; i < this.activeGroup; i++) {
       if (this.groupLayouts[i].getVisibility() == VISIBLE) {
-        groupIndex++;
+        visibleGroupsAhead++;
       }
     }
     
-    this.scrollOffset = (DisplayUtil.dpToPx(this.context, this.itemWidthDp) * groupIndex);
+    this.scrollOffset = (DisplayUtil.dpToPx(this.context, this.itemWidthDp) * visibleGroupsAhead);
     this.listScroll.smoothScrollTo(this.scrollOffset, 0);
   }
   

@@ -80,15 +80,15 @@ public class PhotoGridAdapter extends BaseAdapter {
      * Releases every tracked view. clearCache runs once per call, on the first view iterated.
      */
     public void clearSelectState() {
-        boolean flag = false;
+        boolean cacheCleared = false;
         Iterator<PhotoItemGradView> iterator = gradViews.keySet().iterator();
-        PhotoItemGradView gradViewTemp;
+        PhotoItemGradView gradView;
         while (iterator.hasNext()) {
-            gradViewTemp = iterator.next();
-            gradViewTemp.release();
-            if (!flag) {
-                flag = true;
-                gradViewTemp.clearCache();
+            gradView = iterator.next();
+            gradView.release();
+            if (!cacheCleared) {
+                cacheCleared = true;
+                gradView.clearCache();
             }
         }
     }

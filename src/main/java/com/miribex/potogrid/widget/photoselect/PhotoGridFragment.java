@@ -237,7 +237,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View child, int vertOffset, long horiOffset) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -88,14 +88,14 @@ public class PhotoTempAdjuestView extends FrameLayout {
                     // The cast truncates toward zero. For a count of 10, Math.random() * 10 lies
                     // in [0, 10), so pos is 0..9, each equally likely.
                     int pos = (int) (Math.random() * ctm.getCount());
-                    CollageTemplateRes b = ctm.getRes(pos);
+                    CollageTemplateRes template = ctm.getRes(pos);
                     // Templates without photo slots are skipped, and the click then does nothing.
-                    if (b.getPhotoItems().size() < 1) {
+                    if (template.getPhotoItems().size() < 1) {
                         return;
                     } else {
                         // Applies the template at the activity's template size. It also resets
                         // rotation and shadow so they do not carry over from the previous style.
-                        templateView.setCollageStyle(b, ((CommonCollageActivity) context).templateHeight, ((CommonCollageActivity) context).templateWidth);
+                        templateView.setCollageStyle(template, ((CommonCollageActivity) context).templateHeight, ((CommonCollageActivity) context).templateWidth);
                         templateView.setRotationDegree(0);
                         templateView.setShadow(false);
                     }
