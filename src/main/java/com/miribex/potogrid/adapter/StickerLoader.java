@@ -29,8 +29,7 @@ public class StickerLoader extends com.miribex.potogrid.widget.blurandpic.ImageR
                 "s06_ornament", "s07_plant", "s08_building", "s09_entertainment", "s10_equipment", "s11_flag",
                 "s12_number", "s13_tag", "s14_time", "s15_transportation"};
         if (groupNames != null) {
-            int i = groupNames.length;
-            for (int j = 0; j < i; j++) {
+            for (int j = 0; j < groupNames.length; j++) {
                 String groupName = groupNames[j];
                 addRes(createAssetRes(groupName, "sticker/" + groupName + "/icon.png"));
             }

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -125,8 +124,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
         int width = ScreenUtil.screenWidthPx(this);
 
         if (displayHeight > width + 0.5F) {
-            ViewGroup.LayoutParams params = this.templateView.getLayoutParams();
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.templateView.getLayoutParams();
             lp.gravity = Gravity.CENTER;
             lp.width = width;
             lp.height = (int) (width + 0.5F);
@@ -137,8 +135,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             // width 1080 and displayHeight 1600 at 3x density give (1600 - 1080) / 2 - 120 = 140.
             this.templateOffset = (displayHeight - width) / 2 - extraSpacing;
         } else {
-            ViewGroup.LayoutParams params = this.templateView.getLayoutParams();
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) params;
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.templateView.getLayoutParams();
             lp.gravity = Gravity.CENTER;
             lp.width = (int) (displayHeight + 0.5F);
             lp.height = displayHeight;
@@ -193,8 +190,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                 // The count is clamped so that deleting more stickers than were counted never
                 // drives it below 0.
                 int count = SelectedStickers.getInstance().getCount() - 1;
-                int newCount = count < 0 ? 0 : count;
-                SelectedStickers.getInstance().setCount(newCount);
+                SelectedStickers.getInstance().setCount(count < 0 ? 0 : count);
             }
 
         };
@@ -549,8 +545,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
                 if (randNum < point) {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    interstitialAd.loadAd(adRequest);
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             interstitialReady = false;
@@ -581,8 +576,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
      */
     public AlertDialog showLoadingDialog() {
         if (loadingDialog == null) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.Dialog_loading);
-            loadingDialog = dialog.create();
+            loadingDialog = new AlertDialog.Builder(this, R.style.Dialog_loading).create();
             View loadingView = View.inflate(this, R.layout.dialog_loading, null);
             GifView gifView = loadingView.findViewById(R.id.gif_loading);
             gifView.setGifImage(R.drawable.loading);
@@ -660,8 +654,7 @@ public class CommonCollageActivity extends BaseFragmentActivity {
             }
         }
 
-        View previewContainerView = findViewById(R.id.templateView_container);
-        params = (RelativeLayout.LayoutParams)previewContainerView.getLayoutParams();
+        params = (RelativeLayout.LayoutParams)findViewById(R.id.templateView_container).getLayoutParams();
         params.topMargin = 0;
     }
 

@@ -108,8 +108,7 @@ public class CropFragment extends CollageBaseFragment implements ResImageLayout.
 
     @Override
     protected void hideAdBanner() {
-        View v = findView(R.id.ad_banner);
-        v.setVisibility(View.INVISIBLE);
+        findView(R.id.ad_banner).setVisibility(View.INVISIBLE);
     }
 
     @Override

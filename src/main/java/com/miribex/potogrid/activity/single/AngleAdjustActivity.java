@@ -108,8 +108,7 @@ public class AngleAdjustActivity extends AppCompatActivity implements View.OnCli
 		// A progress of 50 is neutral in both branches. For the filter, (p - 50) / 50 * 0.3 gives
 		// 0 -> -0.3, 50 -> 0 and 100 -> 0.3. angleFilter is null when no source bitmap was loaded.
 		if (angleMode == MODE_ANGLE && angleFilter != null) {
-			float delta = progress;
-			angleFilter.setAngle(((delta - 50.0f) / 50.0f) * 0.3f);
+			angleFilter.setAngle(((progress - 50.0f) / 50.0f) * 0.3f);
 			imageView.setFilter(angleFilter);
 		} else {
 			// For the view, p / 150 - 1/3 gives 0 -> -1/3, 50 -> 0 and 100 -> 1/3.
@@ -232,8 +231,6 @@ public class AngleAdjustActivity extends AppCompatActivity implements View.OnCli
 			// 400x300 in a 1000x1200 area gives min(2.5, 4) = 2.5, so 1000x750.
 			if (bitmapWidth < viewWidth && bitmapHeight < viewHeight) {
 				float zoomScale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
-				float x = Math.round((viewWidth - (bitmapWidth * zoomScale)) * 0.5f);
-				float y = Math.round((viewHeight - (bitmapHeight * zoomScale)) * 0.5f);
 				bitmap = BitmapUtils.scaleBitmap(bitmap, zoomScale, 0.0f, 0.0f);
 			} else if (bitmapWidth != viewWidth || bitmapHeight != viewHeight) {
 				int scaleWidth;

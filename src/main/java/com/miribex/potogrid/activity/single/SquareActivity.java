@@ -196,8 +196,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         {
             matrix.postScale(-1, 1);
         }
-        Bitmap bap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return bap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
@@ -1474,8 +1473,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
         }
         else
         {
-            List<GPUImageFilter> fs = ((GPUImageFilterGroup)originalFilter).getFilters();
-            filterGroup.getFilters().addAll(fs);
+            filterGroup.getFilters().addAll(((GPUImageFilterGroup)originalFilter).getFilters());
         }
         // Brightness 0 leaves the image unchanged. It gives applyBrightness an existing member to
         // update on the first slider move.
@@ -2037,8 +2035,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
             if (random.nextInt(100) <= rate) {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-                AdRequest request1 = new AdRequest.Builder().build();
-                interstitialAd.loadAd(request1);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -2073,8 +2070,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
     void initBannerAd() {
 
         bannerAd = new AdView(this);
-        AdSize adSize = AdSize.SMART_BANNER;
-        bannerAd.setAdSize(adSize);
+        bannerAd.setAdSize(AdSize.SMART_BANNER);
         bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         bannerRequest = new AdRequest.Builder().build();
@@ -2124,8 +2120,7 @@ public class SquareActivity extends BaseFragmentActivity implements View.OnClick
 
     void initFallbackAd() {
         fallbackAd = new AdView(this);
-        AdSize adSize = AdSize.SMART_BANNER;
-        fallbackAd.setAdSize(adSize);
+        fallbackAd.setAdSize(AdSize.SMART_BANNER);
         fallbackAd.setAdUnitId("YOUR_FALLBACK_BANNER_AD_UNIT_ID");
 
         fallbackRequest = new AdRequest.Builder().build();

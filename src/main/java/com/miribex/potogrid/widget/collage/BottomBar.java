@@ -99,8 +99,7 @@ public class BottomBar extends RelativeLayout {
                     // The read back only checks that the flag was stored.
                     if (id == 0) {
                         PreferencesUtil.save(getContext(), "temp", "click_new_splash_btn", "yes");
-                        String click_new_splash_btn = PreferencesUtil.get(getContext(), "temp", "click_new_splash_btn");
-                        if (click_new_splash_btn != null) {
+                        if (PreferencesUtil.get(getContext(), "temp", "click_new_splash_btn") != null) {
                             Object iv = adapter.getItemMap(0).get("ImageViewObgect");
                             if (iv instanceof View) {
                                 ((View) iv).setBackgroundColor(Color.TRANSPARENT);

@@ -115,7 +115,6 @@ public class PhotoGridAdapter extends BaseAdapter {
             return;
         }
         selectedPaths.add(path);
-        Iterator<PhotoItemGradView> iterator = gradViews.keySet().iterator();
         updateRemovable();
     }
 

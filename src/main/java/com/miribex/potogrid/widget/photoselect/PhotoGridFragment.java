@@ -150,8 +150,7 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
      */
     public void selectPhoto(ImageMediaItem item, View view) {
         addSelected(item.getPath());
-        PhotoItemGradView v = (PhotoItemGradView) view;
-        v.setSelectPic();
+        ((PhotoItemGradView) view).setSelectPic();
     }
 
 

@@ -184,7 +184,6 @@ public class PhotoTempAdjuestView extends FrameLayout {
                     previewView.setVisibility(INVISIBLE);
                 }
                 adjustView.setVisibility(INVISIBLE);
-                int proi = contentLayout.getChildCount();
                 break;
             case IV_MID:
                 randomButton.setVisibility(VISIBLE);
