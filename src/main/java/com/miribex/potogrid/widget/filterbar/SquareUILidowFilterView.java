@@ -681,9 +681,9 @@ public class SquareUILidowFilterView
     this.listener = listener;
   }
   
-  public static abstract interface OnFilterSelectedListener
+  public static interface OnFilterSelectedListener
   {
-    public abstract void onFilterSelected(WBRes filterItem, int position, int group, String likeKey);
+    public void onFilterSelected(WBRes filterItem, int position, int group, String likeKey);
   }
   
   /**
